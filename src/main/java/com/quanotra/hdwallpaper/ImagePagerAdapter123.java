@@ -1,0 +1,169 @@
+package com.quanotra.hdwallpaper;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.universalvideoview.UniversalVideoView;
+
+import java.util.ArrayList;
+
+/**
+ * Pager where each page plays a looping video. A Lottie overlay is hidden once buffering ends.
+ */
+class ImagePagerAdapter123 extends PagerAdapter {
+
+
+    /**
+     * Each instantiateItem call overwrites this field. Because ViewPager also creates neighbouring
+     * pages, it points at the last page created, which need not be the page on screen.
+     */
+    public static LottieAnimationView intro_lottie_animation_view;
+    Context context;
+    String TabNAme;
+    ArrayList<String> arrayList;
+    LayoutInflater layoutInflater;
+    UniversalVideoView imageView;
+    FrameLayout.LayoutParams params;
+    private int w;
+    private int h;
+
+    public ImagePagerAdapter123(Context context, ArrayList<String> arrayList) {
+        this.context = context;
+        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.arrayList = arrayList;
+        this.TabNAme = TabNAme;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Point outPoint = new Point();
+        // getRealSize includes the system bars, unlike displayMetrics. For example, it can report
+        // 1080x2340 where widthPixels/heightPixels give a smaller height.
+        d.getRealSize(outPoint);
+
+        w = outPoint.x;
+        h = outPoint.y;
+
+        // Layout params sized to the full physical screen.
+        params = new FrameLayout.LayoutParams(w, h);
+
+    }
+
+    public int getCount() {
+        ArrayList<String> list = this.arrayList;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((FrameLayout) object);
+    }
+
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View itemView = this.layoutInflater.inflate(R.layout.video_view_xml, container, false);
+        imageView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
+        intro_lottie_animation_view = (LottieAnimationView) itemView.findViewById(R.id.intro_lottie_animation_view);
+        Log.e("url Data", this.arrayList.get(position));
+        imageView.setVideoPath(this.arrayList.get(position));
+
+        imageView.start();
+        // Looping can only be set on the MediaPlayer once it is prepared, so it is done in this
+        // callback.
+        imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setLooping(true);
+            }
+        });
+        // The tag "VideoView_<position>" lets this page's animation view be found with
+        // findViewWithTag.
+        intro_lottie_animation_view.setTag("VideoView_" + position);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A tap restarts playback and registers the looping listener again.
+                imageView.start();
+                imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.setLooping(true);
+                    }
+                });
+            }
+        });
+        imageView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
+            @Override
+            public void onScaleChange(boolean isFullscreen) {
+                Log.e("ContentValues", "onScaleChange");
+            }
+
+            @Override
+            public void onPause(MediaPlayer mediaPlayer) {
+                // Video pause
+                Log.e("ContentValues", "onPause UniversalVideoView callback");
+            }
+
+            @Override
+            public void onStart(MediaPlayer mediaPlayer) {
+                // Video start/continue play
+
+                Log.e("ContentValues", "onStart UniversalVideoView callback");
+            }
+
+            @Override
+            public void onBufferingStart(MediaPlayer mediaPlayer) {
+                // stream start loading
+                Log.e("ContentValues", "onBufferingStart UniversalVideoView callback");
+
+            }
+
+            @Override
+            public void onBufferingEnd(MediaPlayer mediaPlayer) {
+                // stream end loading
+                Log.e("ContentValues", "onBufferingEnd UniversalVideoView callback");
+                // Acts on the static field, i.e. the most recently created page's overlay.
+                intro_lottie_animation_view.setVisibility(View.GONE);
+
+            }
+        });
+        container.addView(itemView);
+
+        return itemView;
+    }
+
+    private void setVideoAreaSize(int position) {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+
+    }
+
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cast matches isViewFromObject: the page's root view must be a FrameLayout.
+        container.removeView((FrameLayout) object);
+    }
+
+
+    public void play(String arrayListn) {
+
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.quanotra.hdwallpaper;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.quanotra.MyNotificationOpenedHandler;
+import com.quanotra.MyNotificationReceivedHandler;
+import com.onesignal.OneSignal;
+
+public class MyApplication extends Application {
+/**
+ * Set in attachBaseContext, so getContext() returns null before then.
+ */
+private static Context ContextContext;
+    public static Context getContext(){
+        return ContextContext;
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ContextContext=base;
+        // Must run before any class from a secondary dex file is loaded.
+        MultiDex.install(this);
+
+        // A OneSignal init failure is printed and startup continues.
+        try {
+            OneSignal.startInit(this)
+                    .setNotificationOpenedHandler(new MyNotificationOpenedHandler())
+                    .setNotificationReceivedHandler(new MyNotificationReceivedHandler())
+                    .init();
+
+        }  catch (IllegalStateException e) {
+        e.printStackTrace();
+    }
+    }
+
+}
