@@ -22,7 +22,7 @@ public class GridViewAdapter extends ArrayAdapter<GridItem> {
     private Context mContext;
     private int layoutResourceId;
     private ArrayList<GridItem> mGridData = new ArrayList<GridItem>();
-    OnlineWallpaper img;
+    DynamicTabLayout img;
 
     LayoutInflater inflater;
 

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.quanotra.drawer.mainDrawerActivity;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +70,7 @@ public class Grid_WallpaperActivity extends Activity {
         }
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, Start.class));
+                Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, mainDrawerActivity.class));
                 // Start is launched before this screen is left, so going back returns to a fresh
                 // Start screen.
                 Grid_WallpaperActivity.this.onBackPressed();
@@ -76,7 +78,7 @@ public class Grid_WallpaperActivity extends Activity {
         });
         this.bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, OnlineWallpaper.class));
+                Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, DynamicTabLayout.class));
             }
         });
         this.share = (ImageView) findViewById(R.id.imageViewshare);

@@ -123,6 +123,8 @@ public class ImageViewPager extends Activity {
         // The starting intent must carry extras, because a null bundle throws here. "id" is the
         // page to open and defaults to 0 when absent.
         position1 = bundle.getInt("id");
+        // Download and set act on this page until another page is selected.
+        downalosPosition = position1;
         TabName = i.getStringExtra("TabName");
         images = new ArrayList<ImageView>();
 
@@ -265,11 +267,6 @@ public class ImageViewPager extends Activity {
                 adhandle_fb.showInterstitial();
                 try {
 
-                    // 0 is taken to mean "no page selected yet", so the position from the intent
-                    // is used instead.
-                    if (downalosPosition == 0) {
-                        downalosPosition = position1;
-                    }
                     DownloadFileName = allImageUrl.get(downalosPosition);
 
                     // If the file is already saved, the existing file goes to the "set as" chooser
@@ -329,9 +326,6 @@ public class ImageViewPager extends Activity {
                     // The spinner is shown first. The already-saved branch hides it again at once;
                     // otherwise onPostExecute hides it.
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    if (downalosPosition == 0) {
-                        downalosPosition = position1;
-                    }
                     Log.e("Filenn1212", position1 + ":::" + downalosPosition);
                     DownloadFileName = allImageUrl.get(downalosPosition);
                     Log.e("Filenn", DownloadFileName + "");
