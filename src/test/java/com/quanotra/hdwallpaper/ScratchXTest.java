@@ -46,5 +46,28 @@ public class ScratchXTest {
         Point p = new Point();
         ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(p);
         System.out.println("screen " + p);
+        final Bitmap screen = Bitmap.createBitmap(p.x, p.y, Bitmap.Config.ARGB_8888);
+        final int[] locks = {0};
+        SurfaceHolder holder = new SurfaceHolder() {
+            public void addCallback(Callback c) {}
+            public void removeCallback(Callback c) {}
+            public boolean isCreating() { return false; }
+            public void setType(int t) {}
+            public void setFixedSize(int w, int h) {}
+            public void setSizeFromLayout() {}
+            public void setFormat(int f) {}
+            public void setKeepScreenOn(boolean b) {}
+            public Canvas lockCanvas() { locks[0]++; return new Canvas(screen); }
+            public Canvas lockCanvas(Rect r) { return lockCanvas(); }
+            public void unlockCanvasAndPost(Canvas c) {}
+            public Rect getSurfaceFrame() { return new Rect(0, 0, screen.getWidth(), screen.getHeight()); }
+            public Surface getSurface() { return null; }
+        };
+        e.onCreate(holder);
+        e.onSurfaceCreated(holder);
+        e.onVisibilityChanged(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("locks=" + locks[0] + " px00=" + Integer.toHexString(screen.getPixel(0, 0)) + " pxEnd=" + Integer.toHexString(screen.getPixel(p.x - 1, p.y - 1)));
+        System.out.println("prefs=" + c.getSharedPreferences(c.getString(R.string.pref_label), 0).getAll());
     }
 }

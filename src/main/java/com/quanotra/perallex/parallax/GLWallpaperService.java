@@ -41,6 +41,8 @@ public abstract class GLWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             glSurfaceView = new WallpaperGLSurfaceView(GLWallpaperService.this);
+            // renderers load their textures once, so the context (and the textures) must outlive a pause
+            glSurfaceView.setPreserveEGLContextOnPause(true);
         }
 
         @Override
