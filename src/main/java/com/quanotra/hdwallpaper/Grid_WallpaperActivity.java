@@ -71,8 +71,8 @@ public class Grid_WallpaperActivity extends Activity {
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, mainDrawerActivity.class));
-                // Start is launched before this screen is left, so going back returns to a fresh
-                // Start screen.
+                // Home is launched before this screen is left, so going back returns to a fresh
+                // home screen.
                 Grid_WallpaperActivity.this.onBackPressed();
             }
         });
