@@ -40,11 +40,11 @@ public class LiveWallpaperInstances {
     }
 
     /**
-     * Returns the path last set by the pager screen, not an entry of fileNames. The context is not
+     * Returns the saved file at the current index, or null when none is listed. The context is not
      * used.
      */
     public static String getFileName(Context context) {
-        return Utils.imagepath;
+        return index < fileNames.size() ? fileNames.get(index) : null;
     }
 
     /**

@@ -40,13 +40,9 @@ public class LiveWallpaperService extends Wallpaper {
     private static Bitmap wallpaperBitmap;
     private static String wallpaperFileName;
     private static SharedPreferences sharedPreferences;
-    public static boolean drawOk;
     private int screenWidth=1080,screenHeight=1920;
 
     private static Handler handler;
-    private static Handler uiHandler;
-    private static Runnable changeRunnable;
-    private static Runnable displayRunnable;
 
     @Override
     public Engine onCreateEngine() {
@@ -67,10 +63,13 @@ public class LiveWallpaperService extends Wallpaper {
         private SurfaceHolder surfaceHolder;
         private GestureDetector gestureDetector;
         Canvas canvas;
+        public boolean drawOk;
+        private Handler uiHandler;
+        private Runnable changeRunnable;
+        private Runnable displayRunnable;
 
         /**
-         * The runnables and uiHandler are static, so each new engine (preview or real) replaces
-         * the ones every earlier engine posts to.
+         * Each engine (preview or real) has its own runnables and uiHandler.
          */
         private WallpaperEngine() {
 

@@ -1,7 +1,9 @@
 package com.quanotra.hdwallpaper;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -11,7 +13,8 @@ import java.io.IOException;
 
 /**
  * Video live wallpaper. It plays the video stored under "uri" in "rajawalisharedprefs", or with
- * none stored <external storage>/Video/<Utils.colopos>new.mp4, looping and silent.
+ * none stored <external storage>/Video/<Utils.colopos>new.mp4, looping and silent. A running engine
+ * plays a newly stored video once it is shown again or reapplied.
  */
 public class WallpaperService extends android.service.wallpaper.WallpaperService {
 
@@ -22,16 +25,28 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     class VideoEngine extends Engine {
         MediaPlayer mediaPlayer;
+        SurfaceHolder surfaceHolder;
+        String playing;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            surfaceHolder = holder;
+            play();
+        }
+
+        private String storedPath() {
             String path = getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE).getString("uri", null);
             if (path == null) {
                 path = Environment.getExternalStorageDirectory() + File.separator + "Video" + File.separator + Utils.colopos + "new.mp4";
             }
+            return path;
+        }
+
+        private void play() {
+            String path = playing = storedPath();
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setSurface(holder.getSurface());
+            mediaPlayer.setSurface(surfaceHolder.getSurface());
             try {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.setLooping(true);
@@ -45,7 +60,26 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         }
 
         @Override
+        public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
+            if (WallpaperManager.COMMAND_REAPPLY.equals(action)) {
+                playStored();
+            }
+            return super.onCommand(action, x, y, z, extras, resultRequested);
+        }
+
+        /** Plays the stored video when it is not the one playing. */
+        private void playStored() {
+            if (surfaceHolder != null && !storedPath().equals(playing)) {
+                releasePlayer();
+                play();
+            }
+        }
+
+        @Override
         public void onVisibilityChanged(boolean visible) {
+            if (visible) {
+                playStored();
+            }
             if (mediaPlayer == null) {
                 return;
             }
@@ -59,6 +93,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
+            surfaceHolder = null;
             releasePlayer();
         }
 

@@ -73,12 +73,12 @@ public class LiveWallpaperTest {
         list.performItemClick(null, position, position);
     }
 
-    /** Saves a 40x60 picture into AllFile, as the viewer does: red left half, blue right half. */
-    File save(String name) throws IOException {
+    /** Saves a 40x60 picture into AllFile, as the viewer does: left half in `left`, blue right half. */
+    File save(String name, int left) throws IOException {
         dir.mkdirs();
         Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        c.drawColor(Color.RED);
+        c.drawColor(left);
         Paint p = new Paint();
         p.setColor(Color.BLUE);
         c.drawRect(20, 0, 40, 60, p);
@@ -132,7 +132,7 @@ public class LiveWallpaperTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawsSavedImageOverWholeScreenAndAgainOnDoubleTap() throws Exception {
-        Utils.imagepath = save("a.png").getPath();
+        save("a.png", Color.RED);
         startEngine(false);
         assertEquals(Color.RED, screen.getPixel(0, 0));
         assertEquals(Color.BLUE, screen.getPixel(screen.getWidth() - 1, screen.getHeight() - 1));
@@ -146,7 +146,7 @@ public class LiveWallpaperTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void darknessLevelsDrawDarkerAndDarker() throws Exception {
-        Utils.imagepath = save("a.png").getPath();
+        save("a.png", Color.RED);
         startEngine(true);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int red = Color.red(screen.getPixel(0, 0));
@@ -158,6 +158,37 @@ public class LiveWallpaperTest {
         }
         // The preview never stores change times.
         assertFalse(prefs().contains("LASTTOBECHANGEWALLDATENTIME"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timerChangesBetweenTheSavedImages() throws Exception {
+        save("a.png", Color.RED);
+        save("b.png", Color.GREEN);
+        prefs().edit().putBoolean("LIVEWALLPAPERRANDOMISE", false).commit();
+        startEngine(false);
+        java.util.Set<Integer> drawn = new java.util.HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            drawn.add(screen.getPixel(0, 0));
+            prefs().edit().putString("TOBECHANGEWALLDATENTIME", "1994-12-31T18:20:55.445Z").commit();
+            engine.onVisibilityChanged(true);
+            idle(1);
+        }
+        assertEquals(new java.util.HashSet<>(Arrays.asList(Color.RED, Color.GREEN)), drawn);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeKeepsDrawingAfterAPreviewCloses() throws Exception {
+        save("a.png", Color.RED);
+        startEngine(false);
+        WallpaperService.Engine home = engine;
+        startEngine(true);
+        engine.onSurfaceDestroyed(null);
+        engine = home;
+        int drawn = locks;
+        doubleTap();
+        assertEquals(drawn + 1, locks);
     }
 
     @Test
@@ -184,7 +215,7 @@ public class LiveWallpaperTest {
         assertEquals("first download image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(viewer).getNextStartedActivity());
 
-        File saved = save("a.png");
+        File saved = save("a.png", Color.RED);
         viewer = Robolectric.buildActivity(ImageViewPager.class, start).setup().get();
         viewer.findViewById(R.id.downlaod).performClick();
         viewer.findViewById(R.id.auTo).performClick();

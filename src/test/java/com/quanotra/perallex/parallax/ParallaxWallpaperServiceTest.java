@@ -87,6 +87,13 @@ public class ParallaxWallpaperServiceTest {
         assertTrue(planes[1].x > planes[2].x);
         assertTrue(planes[2].x > 0f);
         assertEquals(6, Collections.frequency(calls, "glDrawArrays"));
+
+        // A newly stored layer set replaces the running one once the engine is shown again.
+        layers("canyon", 2);
+        engine.onVisibilityChanged(true);
+        renderer.onDrawFrame(gl);
+        assertEquals(2, planes(renderer).length);
+        assertTrue(renderer.imagepaths[0].endsWith("/3dwallpaper/canyon/1.png"));
         engine.onDestroy();
     }
 
