@@ -23,13 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import wallpaperserver.WallpaperServer;
 
 /**
- * The start: runs the wallpaper server stand-in on 127.0.0.1 over its sample folder, starts the
- * app as Android does (MyApplication, then the launcher activity), waits for the category tabs,
- * prints what home shows and writes a screenshot of it. Run by the README's start command.
+ * The start: runs the wallpaper server stand-in (http, and https through its tunnel) on 127.0.0.1
+ * over its sample folder, starts the app as Android does (MyApplication, then the launcher
+ * activity), waits for the category tabs, prints what home shows and writes a screenshot of it.
+ * Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +43,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer server = WallpaperServer.start(new File("stubs/wallpaperserver/sample"), 0);
+        ServerSocket tunnel = WallpaperServer.startHttps(new File("stubs/wallpaperserver/sample"), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        System.out.println("Wallpaper server stand-in on " + server.getAddress());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", WallpaperServer.KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", WallpaperServer.PASSWORD);
+        // The JVM may have made its default SSL context before: give HttpsURLConnection the key store's.
+        HttpsURLConnection.setDefaultSSLSocketFactory(WallpaperServer.sslContext().getSocketFactory());
+        System.out.println("Wallpaper server stand-in on " + server.getAddress() + " (http proxy), https tunnel on "
+                + tunnel.getLocalSocketAddress() + " (https proxy, trusting " + WallpaperServer.KEY_STORE + ")");
 
         mainDrawerActivity home = Robolectric.buildActivity(mainDrawerActivity.class).setup().get();
         View root = home.getWindow().getDecorView();

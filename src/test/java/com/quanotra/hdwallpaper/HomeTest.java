@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.quanotra.drawer.mainDrawerActivity;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -74,9 +78,16 @@ public class HomeTest {
 
     @Test
     public void categoryPageListsItsImagesAndTapOpensViewerThere() throws Exception {
+        // Glide outlives a test, and so would a load whose end an earlier test never ran: start afresh.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         mainDrawerActivity home = openHome();
         GridView grid = home.findViewById(R.id.gridView);
         assertEquals(Arrays.asList("a.png", "b.png"), Arrays.asList(grid.getItemAtPosition(0), grid.getItemAtPosition(1)));
+        // Each cell shows its picture from https://wallpaper-service.example/.../City/<name>.
+        await(() -> grid.getChildCount() > 0 && cell(grid).getDrawable() != null);
+        assertTrue(cell(grid).getDrawable() instanceof GlideBitmapDrawable);
 
         grid.performItemClick(null, 1, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -85,6 +96,10 @@ public class HomeTest {
         ImageViewPager viewer = Robolectric.buildActivity(ImageViewPager.class, intent).setup().get();
         assertEquals(1, viewer.viewpager.getCurrentItem());
         assertEquals(2, viewer.viewpager.getAdapter().getCount());
+    }
+
+    private static ImageView cell(GridView grid) {
+        return grid.getChildAt(0).findViewById(R.id.grid_item);
     }
 
     @Test

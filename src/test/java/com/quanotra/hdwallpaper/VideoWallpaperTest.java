@@ -202,6 +202,14 @@ public class VideoWallpaperTest {
         Utils.colopos = 2;
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         assertEquals(DataSource.toDataSource(fallback), shadowOf(engine.mediaPlayer).getDataSource());
+        // A newly stored video replaces the running one when reapplied or shown again.
+        prefs().edit().putString("uri", stored).commit();
+        engine.onCommand(WallpaperManager.COMMAND_REAPPLY, 0, 0, 0, null, false);
+        assertEquals(DataSource.toDataSource(stored), shadowOf(engine.mediaPlayer).getDataSource());
+        prefs().edit().remove("uri").commit();
+        engine.onVisibilityChanged(true);
+        assertEquals(DataSource.toDataSource(fallback), shadowOf(engine.mediaPlayer).getDataSource());
+        assertEquals(State.STARTED, shadowOf(engine.mediaPlayer).getState());
         engine.onDestroy();
         assertNull(engine.mediaPlayer);
     }
@@ -227,20 +235,27 @@ public class VideoWallpaperTest {
 
     @Test
     public void setVideowallpaperDownloadFailingStillOpensPreview() throws Exception {
-        // The https address is not served: refuse it at once.
-        System.setProperty("https.proxyHost", "127.0.0.1");
+        // The https address is refused at once.
         System.setProperty("https.proxyPort", "1");
-        try {
-            SetVideowallpaperActivity activity = Robolectric.setupActivity(SetVideowallpaperActivity.class);
-            assertTrue(shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath()
-                    .endsWith("live_1.mp4?alt=media&token=YOUR_DOWNLOAD_TOKEN"));
-            activity.findViewById(R.id.download).performClick();
-            assertPreview(started(activity), WallpaperService.class);
-            assertNull(prefs().getString("uri", null));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        SetVideowallpaperActivity activity = Robolectric.setupActivity(SetVideowallpaperActivity.class);
+        activity.findViewById(R.id.download).performClick();
+        assertPreview(started(activity), WallpaperService.class);
+        assertNull(prefs().getString("uri", null));
+    }
+
+    @Test
+    public void setVideowallpaperDownloadStoresVideoThenOpensPreview() throws Exception {
+        SetVideowallpaperActivity activity = Robolectric.setupActivity(SetVideowallpaperActivity.class);
+        assertTrue(shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath()
+                .endsWith("live_1.mp4?alt=media&token=YOUR_DOWNLOAD_TOKEN"));
+        activity.findViewById(R.id.download).performClick();
+        assertPreview(started(activity), WallpaperService.class);
+        // Fetched over https from firebasestorage.googleapis.com (the stand-in).
+        File saved = new File(prefs().getString("uri", null));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "VideoDemo"), saved.getParentFile());
+        assertArrayEquals(Files.readAllBytes(Paths.get(
+                "src/test/resources/server/v0/b/YOUR_PROJECT_ID.appspot.com/o/live_1.mp4")),
+                Files.readAllBytes(saved.toPath()));
     }
 
     @Test
