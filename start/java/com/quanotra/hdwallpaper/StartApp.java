@@ -25,8 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import wallpaperserver.WallpaperServer;
 
 /**
@@ -44,14 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         HttpServer server = WallpaperServer.start(new File("stubs/wallpaperserver/sample"), 0);
         ServerSocket tunnel = WallpaperServer.startHttps(new File("stubs/wallpaperserver/sample"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
-        System.setProperty("javax.net.ssl.trustStore", WallpaperServer.KEY_STORE);
-        System.setProperty("javax.net.ssl.trustStorePassword", WallpaperServer.PASSWORD);
-        // The JVM may have made its default SSL context before: give HttpsURLConnection the key store's.
-        HttpsURLConnection.setDefaultSSLSocketFactory(WallpaperServer.sslContext().getSocketFactory());
+        TestServer.proxyTo(server, tunnel);
+        TestServer.trustKeyStore();
         System.out.println("Wallpaper server stand-in on " + server.getAddress() + " (http proxy), https tunnel on "
                 + tunnel.getLocalSocketAddress() + " (https proxy, trusting " + WallpaperServer.KEY_STORE + ")");
 

@@ -32,7 +32,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             surfaceHolder = holder;
-            play();
+            play(storedPath());
         }
 
         private String storedPath() {
@@ -43,8 +43,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             return path;
         }
 
-        private void play() {
-            String path = playing = storedPath();
+        private void play(String path) {
+            playing = path;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setSurface(surfaceHolder.getSurface());
             try {
@@ -69,9 +69,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
         /** Plays the stored video when it is not the one playing. */
         private void playStored() {
-            if (surfaceHolder != null && !storedPath().equals(playing)) {
+            String path = storedPath();
+            if (surfaceHolder != null && !path.equals(playing)) {
                 releasePlayer();
-                play();
+                play(path);
             }
         }
 

@@ -34,8 +34,9 @@ public class ParallaxWallpaperService extends GLWallpaperService {
 
         /** Has the renderer load the stored layer set when it is not the one shown. */
         private void loadStoredLayers() {
-            if (!storedLayerPath().equals(layerPath)) {
-                layerPath = storedLayerPath();
+            String stored = storedLayerPath();
+            if (!stored.equals(layerPath)) {
+                layerPath = stored;
                 renderer.getFromSdcard();
                 renderer.reloadBackground = true;
             }
