@@ -48,6 +48,10 @@ public class BlurUtils {
         // The blur reads tmpIn and writes tmpOut. copyTo then moves the result into outputBitmap.
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }

@@ -86,13 +86,13 @@ public class LiveWallpaperInstances {
     /**
      * Advances to the next image. It rescans when the list has 0 or 1 entries or the index is 0.
      * With the randomise preference, which defaults to true, it picks a random index and then adds
-     * 1.
+     * 1, unless the rescan found no files.
      */
     public static void incrementIndex(Context context, SharedPreferences preferences) {
         if (fileNames.size() == 1 || fileNames.size() == 0 || index == 0) {
             getfileNames(context, false);
         }
-        if (preferences != null && preferences.getBoolean("LIVEWALLPAPERRANDOMISE", true)) {
+        if (preferences != null && preferences.getBoolean("LIVEWALLPAPERRANDOMISE", true) && fileNames.size() > 0) {
             Random r = new Random();
             index = r.nextInt(fileNames.size());
         }

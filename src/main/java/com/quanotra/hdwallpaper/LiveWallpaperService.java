@@ -67,6 +67,7 @@ public class LiveWallpaperService extends Wallpaper {
         private Handler uiHandler;
         private Runnable changeRunnable;
         private Runnable displayRunnable;
+        private ScreenReceiver receiver;
 
         /**
          * Each engine (preview or real) has its own runnables and uiHandler.
@@ -109,6 +110,7 @@ public class LiveWallpaperService extends Wallpaper {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(LiveWallpaperInstances.getFileName(getApplicationContext()), options);
                     int inWidth = options.outWidth;
                     int inHeight = options.outHeight;
                     options.inJustDecodeBounds = false;
@@ -172,6 +174,7 @@ public class LiveWallpaperService extends Wallpaper {
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(LiveWallpaperInstances.getFileName(getApplicationContext()), options);
                             inWidth = options.outWidth;
                             inHeight = options.outHeight;
                             options.inJustDecodeBounds = false;
@@ -188,7 +191,7 @@ public class LiveWallpaperService extends Wallpaper {
                             // images.
                             if(!isPreview())
                                 LiveWallpaperInstances.incrementIndex(getApplicationContext(),sharedPreferences);
-                            if (wallpaperBitmap == null) {
+                            if (wallpaperBitmap != null) {
                                 drawWallpaper(true);
                             } else {
                                 handler.removeCallbacks(changeRunnable);
@@ -208,6 +211,7 @@ public class LiveWallpaperService extends Wallpaper {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(LiveWallpaperInstances.getFileName(getApplicationContext()), options);
                     inWidth = options.outWidth;
                     inHeight = options.outHeight;
                     options.inJustDecodeBounds = false;
@@ -307,6 +311,7 @@ public class LiveWallpaperService extends Wallpaper {
                     //Decoding the Bitmap
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(LiveWallpaperInstances.getFileName(getApplicationContext()), options);
                     inWidth = options.outWidth;
                     inHeight = options.outHeight;
                     options.inJustDecodeBounds = false;
@@ -391,9 +396,9 @@ public class LiveWallpaperService extends Wallpaper {
                     handler.removeCallbacks(changeRunnable);
 
                     if(!isPreview()) {
-                        // Interval is in seconds, default 3600 (one hour); the int product
-                        // overflows above 2,147,483 seconds.
-                        editor.putString("TOBECHANGEWALLDATENTIME", (DateTime.now().plusMillis(sharedPreferences.getInt("TIMETOCHANGEBACHGROUND", 3600) * 1000)).toString());
+                        // Interval is in seconds, default 3600 (one hour), turned into long
+                        // milliseconds so four weeks do not overflow.
+                        editor.putString("TOBECHANGEWALLDATENTIME", (DateTime.now().plus(sharedPreferences.getInt("TIMETOCHANGEBACHGROUND", 3600) * 1000L)).toString());
                         editor.apply();
                         editor.putString("LASTTOBECHANGEWALLDATENTIME", (DateTime.now()).toString());
                         editor.apply();
@@ -434,7 +439,7 @@ public class LiveWallpaperService extends Wallpaper {
             IntentFilter filter=new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-            ScreenReceiver receiver=new ScreenReceiver();
+            receiver=new ScreenReceiver();
             registerReceiver(receiver, filter);
 
         }
@@ -443,6 +448,7 @@ public class LiveWallpaperService extends Wallpaper {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(changeRunnable);
+            unregisterReceiver(receiver);
         }
 
         @Override

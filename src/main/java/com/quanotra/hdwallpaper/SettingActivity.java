@@ -768,7 +768,7 @@ public class SettingActivity extends AppCompatActivity {
                         dialog.dismiss();
                         DateTimeFormatter formatter = ISODateTimeFormat.dateTime();
                         DateTime jodatime =  formatter.parseDateTime(preferences.getString("LASTTOBECHANGEWALLDATENTIME", "1994-12-31T18:20:55.445Z"))
-                                .plusMillis(preferences.getInt("TIMETOCHANGEBACHGROUND", 60*60)*1000);
+                                .plus(preferences.getInt("TIMETOCHANGEBACHGROUND", 60*60)*1000L);
 
 
 
@@ -791,7 +791,7 @@ public class SettingActivity extends AppCompatActivity {
                 // here. For example, 3600 seconds adds 3,600,000 ms. When no last change time is
                 // stored yet, a fixed fallback timestamp is used instead.
                 DateTime jodatime =  formatter.parseDateTime(preferences.getString("LASTTOBECHANGEWALLDATENTIME","1994-12-31T18:20:55.445Z"))
-                        .plusMillis(preferences.getInt("TIMETOCHANGEBACHGROUND",60*60)*1000);
+                        .plus(preferences.getInt("TIMETOCHANGEBACHGROUND",60*60)*1000L);
 
                 // DateTime.toString() writes the same ISO form that ISODateTimeFormat.dateTime()
                 // parses, so the stored value can be read back the same way later.

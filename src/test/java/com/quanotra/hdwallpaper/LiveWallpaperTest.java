@@ -14,6 +14,7 @@ import android.graphics.*;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
@@ -140,6 +141,27 @@ public class LiveWallpaperTest {
         assertEquals(System.currentTimeMillis() + 3600_000, next, 60_000);
         int drawn = locks;
         doubleTap();
+        // The change draws the next image, then the redraw shows it again.
+        assertEquals(drawn + 2, locks);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenOffChangesOnceToTheNextImageAndNotAfterDestroy() throws Exception {
+        save("a.png", Color.RED);
+        save("b.png", Color.GREEN);
+        prefs().edit().putBoolean("LIVEWALLPAPERRANDOMISE", false).putBoolean("LIVECHANGEONPHONEUNLOCK", true).commit();
+        startEngine(false);
+        int shown = screen.getPixel(0, 0);
+        int drawn = locks;
+        shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        engine.onVisibilityChanged(false);
+        idle(5);
+        assertEquals(drawn + 1, locks);
+        assertNotEquals(shown, screen.getPixel(0, 0));
+        engine.onDestroy();
+        ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1);
         assertEquals(drawn + 1, locks);
     }
 
@@ -188,7 +210,7 @@ public class LiveWallpaperTest {
         engine = home;
         int drawn = locks;
         doubleTap();
-        assertEquals(drawn + 1, locks);
+        assertEquals(drawn + 2, locks);
     }
 
     @Test
@@ -246,6 +268,8 @@ public class LiveWallpaperTest {
         assertTrue(LiveWallpaperInstances.filesAvailable(ctx));
         LiveWallpaperInstances.incrementIndex(ctx, p);
         assertFalse(LiveWallpaperInstances.filesAvailable(ctx));
+        p.edit().putBoolean("LIVEWALLPAPERRANDOMISE", true).commit();
+        LiveWallpaperInstances.incrementIndex(ctx, p);
     }
 
     /** Robolectric's RenderScript runs the blur calls but leaves the pixels as they were. */

@@ -41,6 +41,10 @@ public class SettingsTest {
         DateTimeFormatter iso = ISODateTimeFormat.dateTime();
         assertEquals(iso.parseDateTime("1994-12-31T18:20:55.445Z").getMillis() + 300_000,
                 iso.parseDateTime(prefs.getString("TOBECHANGEWALLDATENTIME", "")).getMillis());
+        // Four weeks, the longest choice, lies ahead of the fallback time too.
+        LiveWallpaperTest.pick(open(), R.id.tx_time, 17);
+        assertEquals(iso.parseDateTime("1994-12-31T18:20:55.445Z").getMillis() + 2_419_200_000L,
+                iso.parseDateTime(prefs.getString("TOBECHANGEWALLDATENTIME", "")).getMillis());
     }
 
     @Test
