@@ -161,11 +161,18 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
 
         //reloadbackground
         if (reloadBackground) {
+            // The old planes' textures are freed before the new planes replace them.
+            if (planes != null) {
+                for (NewSensorPlane plane : planes) {
+                    if (plane != null) {
+                        plane.unloadTexture(gl);
+                    }
+                }
+            }
             loadBackground(gl);
             if (planes != null) {
-                // The fixed argument 5 always falls to the default case, so a reload sets numAlix
-                // to 0.2 whatever the plane count.
-                numAlix = GetOffnumber(5);
+                // As on first load, numAlix follows the new plane count.
+                numAlix = GetOffnumber(planes.length);
                 new StringBuilder().append(" numAlix = ").append(numAlix).append(",planes.length =").append(planes.length);
             }
             reloadBackground = false;
@@ -293,11 +300,11 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         accelerationxarr[8] = x;
         accelerationyarr[8] = y;
 
-        // The x weights add up to 1.0, so a steady reading v averages to v. The heaviest weight,
-        // 0.3, sits on the middle slot, so the result trails the newest reading by about four
-        // samples.
+        // The x and y weights each add up to 1.0, so a steady reading v averages to v. The
+        // heaviest weight, 0.3, sits on the middle slot, so the result trails the newest reading
+        // by about four samples.
         accelerationx = accelerationxarr[0] * 0.05f + accelerationxarr[1] * 0.075f + accelerationxarr[2] * 0.1f + accelerationxarr[3] * 0.125f + accelerationxarr[4] * 0.3f + accelerationxarr[5] * 0.125f + accelerationxarr[6] * 0.1f + accelerationxarr[7] * 0.075f + accelerationxarr[8] * 0.05f;
-        accelerationy = accelerationyarr[0] * 0.05f + accelerationyarr[1] * 0.075f + accelerationyarr[2] * 0.1f + accelerationyarr[3] * 0.125f + accelerationyarr[4] * 0.3f + accelerationyarr[5] * 0.125f + accelerationyarr[6] * 0.1f + accelerationyarr[7] * 0.075f + accelerationyarr[8] * 0.005f;
+        accelerationy = accelerationyarr[0] * 0.05f + accelerationyarr[1] * 0.075f + accelerationyarr[2] * 0.1f + accelerationyarr[3] * 0.125f + accelerationyarr[4] * 0.3f + accelerationyarr[5] * 0.125f + accelerationyarr[6] * 0.1f + accelerationyarr[7] * 0.075f + accelerationyarr[8] * 0.05f;
     }
 
     public void moveAccessX() {
@@ -417,7 +424,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         // y moves the viewport down.
         int h = height + dip2px(con, 50);
         int x = -(h / 2 - getScreenWidth(con) / 2);
-        int y = -dip2px(con, getStatusBarHeight(con)) / 2;
+        int y = -getStatusBarHeight(con) / 2;
 
         gl.glViewport(x, y, h, h);
         //设置当前矩阵为投影矩阵
@@ -580,6 +587,12 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         bmOptions.inPurgeable = true;
         bmOptions.inSampleSize = 2;
         bitmap = BitmapFactory.decodeStream(istr, null, bmOptions);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 

@@ -89,10 +89,11 @@ public class ParallaxWallpaperServiceTest {
         assertEquals(6, Collections.frequency(calls, "glDrawArrays"));
 
         // A newly stored layer set replaces the running one once the engine is shown again.
-        layers("canyon", 2);
+        layers("canyon", 6);
         engine.onVisibilityChanged(true);
         renderer.onDrawFrame(gl);
-        assertEquals(2, planes(renderer).length);
+        assertEquals(6, planes(renderer).length);
+        assertEquals(0.143f, renderer.numAlix, 0f);
         assertTrue(renderer.imagepaths[0].endsWith("/3dwallpaper/canyon/1.png"));
         engine.onDestroy();
     }
