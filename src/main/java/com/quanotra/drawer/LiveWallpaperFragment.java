@@ -158,11 +158,11 @@ public class LiveWallpaperFragment extends Fragment {
                         // adding each child node to HashMap key => value
                         contact.put("title", title);
                         // Splits on a literal dot, since the regex is escaped. For example,
-                        // "sea.jpg" gives nameonly "sea".
+                        // "sea.jpg" gives nameonly "sea"; a title without a dot has no ext.
                         String[] str_array = title.split("\\."); // Splits String into
                         // Array
                         String nameonly = str_array[0];
-                        String ext = str_array[1];
+                        String ext = str_array.length > 1 ? str_array[1] : "";
                         // The link always ends in ".mp4", whatever extension the title had. For
                         // example, "sea.jpg" becomes util.livewallpaper11 + "sea.mp4".
                         VideoLink

@@ -55,7 +55,7 @@ public class WallpapaeMainFragment extends Fragment {
      */
     private void setupViewPager1(ViewPager viewPager1) {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(
-                getActivity().getSupportFragmentManager()) {
+                getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // The position is the category index into Utils.Tabid.

@@ -89,8 +89,8 @@ public class mainDrawerActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the fragment in the frame. Every fragment of this screen is removed first: the
-     * category pages are added to this screen's fragment manager, not to the frame.
+     * Shows the fragment in the frame. Every fragment of this screen's fragment manager is removed
+     * first.
      */
     void showFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();

@@ -81,22 +81,22 @@ public class CustomAdapter extends BaseAdapter {
 
 
     /**
-     * Every position is its own view type. A recycled view is therefore only handed back for the
-     * same position it was built for.
+     * Views are not recycled, so a view is never handed back for another position; the list may
+     * be empty or grow.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
 
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     public View getView(int position, View v, ViewGroup viewgroup) {
         ViewHolder holder = new ViewHolder();
-        // Text and image are set only when a view is first inflated. A recycled view is returned
-        // unchanged, which matches because of the per-position view types above.
+        // Text and image are set only when a view is first inflated, which is every time since
+        // views are not recycled.
         if (v == null) {
 
             v = inflater.inflate(R.layout.load_wallpaper, null);
@@ -107,7 +107,7 @@ public class CustomAdapter extends BaseAdapter {
             holder.imageview.setLayoutParams(params);
             holder.imageview.setAdjustViewBounds(false);
 
-            list.get(position).substring(0,4).equals("http");
+            list.get(position).substring(0,Math.min(4,list.get(position).length())).equals("http");
 
             if (list.size() != 0 && position < list.size()) {
 

@@ -52,8 +52,11 @@ public class GridViewAdapter extends ArrayAdapter<GridItem> {
      * Updates grid data and refreshes grid items.
      */
     public void setGridData(ArrayList<GridItem> mGridData) {
-        // This replaces only this field. The list passed to super stays in ArrayAdapter, and
-        // getCount is taken from that list.
+        // ArrayAdapter's own list, which getCount and getItem read, takes the new items too (a
+        // copy first, as it may be the list passed in).
+        ArrayList<GridItem> items = new ArrayList<>(mGridData);
+        clear();
+        addAll(items);
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }

@@ -27,8 +27,8 @@ class ImagePagerAdapter123 extends PagerAdapter {
 
 
     /**
-     * Each instantiateItem call overwrites this field. Because ViewPager also creates neighbouring
-     * pages, it points at the last page created, which need not be the page on screen.
+     * Not used by the pages: each page's listeners keep that page's own video view and overlay,
+     * since ViewPager also creates neighbouring pages.
      */
     public static LottieAnimationView intro_lottie_animation_view;
     Context context;
@@ -77,8 +77,8 @@ class ImagePagerAdapter123 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = this.layoutInflater.inflate(R.layout.video_view_xml, container, false);
-        imageView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
-        intro_lottie_animation_view = (LottieAnimationView) itemView.findViewById(R.id.intro_lottie_animation_view);
+        final UniversalVideoView imageView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
+        final LottieAnimationView intro_lottie_animation_view = (LottieAnimationView) itemView.findViewById(R.id.intro_lottie_animation_view);
         Log.e("url Data", this.arrayList.get(position));
         imageView.setVideoPath(this.arrayList.get(position));
 
@@ -137,7 +137,7 @@ class ImagePagerAdapter123 extends PagerAdapter {
             public void onBufferingEnd(MediaPlayer mediaPlayer) {
                 // stream end loading
                 Log.e("ContentValues", "onBufferingEnd UniversalVideoView callback");
-                // Acts on the static field, i.e. the most recently created page's overlay.
+                // Hides this page's overlay.
                 intro_lottie_animation_view.setVisibility(View.GONE);
 
             }

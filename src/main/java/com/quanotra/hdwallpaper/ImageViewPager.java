@@ -417,6 +417,9 @@ public class ImageViewPager extends Activity {
      * onPreExecute and onPostExecute run on the main thread and drive the spinner.
      */
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
+        // The name when the task is made, so a later tap cannot change what this task saves.
+        private final String DownloadFileName = ImageViewPager.this.DownloadFileName;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -429,8 +432,8 @@ public class ImageViewPager extends Activity {
         @Override
         protected Bitmap doInBackground(String... URL) {
             try {
-                // TabName and DownloadFileName are read when the task runs on the background
-                // thread, not when it is queued.
+                // TabName is read when the task runs on the background thread, not when it is
+                // queued.
                 String imageURL = "http://wallpaperhost.example/app/assets/ios/DWallpaper/" + TabName + "/" + DownloadFileName;
                 Bitmap bitmap = null;
                 try {
@@ -438,6 +441,7 @@ public class ImageViewPager extends Activity {
                     bitmap = getBitmapFromURL(imageURL);
                     // Save Bitmap
                     storeImage1(bitmap);
+                    return bitmap;
                 } catch (Exception e) {
                     System.out.println(e);
                 }
@@ -445,8 +449,7 @@ public class ImageViewPager extends Activity {
                 e.printStackTrace();
             }
 
-            // Always returns null. The bitmap is written to disk and not passed on, so
-            // onPostExecute ignores its argument.
+            // Null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -469,6 +472,10 @@ public class ImageViewPager extends Activity {
         }
 
         public void storeImage1(Bitmap image) {
+            // A failed download saves nothing.
+            if (image == null) {
+                return;
+            }
             // Marks the image as available before the write is attempted.
             flag = true;
             File pictureFile = getOutputMediaFile1();
@@ -518,6 +525,11 @@ public class ImageViewPager extends Activity {
         protected void onPostExecute(Bitmap bitmap) {
             try {
                 lottieAnimationView.setVisibility(View.GONE);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_LONG).show();
+                    notDownaloadButSet = false;
+                    return;
+                }
                 // Registers the name so later taps use the saved copy instead of downloading
                 // again.
                 fileNames.add(DownloadFileName);

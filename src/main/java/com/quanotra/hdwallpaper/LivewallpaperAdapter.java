@@ -68,14 +68,15 @@ public class LivewallpaperAdapter extends BaseAdapter {
     public long getItemId(int position) { return position; }
 
     /**
-     * One view type per position, so a recycled view is only handed back to the same position.
+     * Views are not recycled, so a view is never handed to another position; the list may be
+     * empty or grow.
      */
     @Override
-    public int getViewTypeCount() { return getCount(); }
+    public int getViewTypeCount() { return 1; }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -91,8 +92,8 @@ public class LivewallpaperAdapter extends BaseAdapter {
             viewHolder.imageview.setLayoutParams(params);
             viewHolder.imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            // Throws for names shorter than four characters.
-            String test=list.get(i).substring(0,4);
+            // At most the first four characters.
+            String test=list.get(i).substring(0,Math.min(4,list.get(i).length()));
 
             if(list.size() != 0&& i < list.size()) {
                 viewHolder.name.setText(""+list.get(i));
@@ -105,7 +106,7 @@ public class LivewallpaperAdapter extends BaseAdapter {
             }
             view.setTag(viewHolder);
         } else {
-            // Type equals position, so this view is already bound to this item.
+            // Views are not recycled, so this branch is not reached.
             view=convertView;
             viewHolder=(ViewHolder) view.getTag();
         }

@@ -39,16 +39,17 @@ ArrayList<String> UrlName=new ArrayList<>();
     }
 
     /**
-     * One view type per position, so views are never shared between positions.
+     * Views are not recycled, so they are never shared between positions; the list may be empty
+     * or grow.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int i) {
-        return i;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -88,9 +89,6 @@ public class SetVideowallpaperActivity extends Activity {
             conexion.setRequestMethod("GET");
             conexion.connect();
             FileOutputStream fileOutputStream = new FileOutputStream(new File(fileDir, filename));
-            // Set only once the output file opens. If the connection fails first, nameFile keeps
-            // its earlier value, or null.
-            nameFile = DirPath + "/" + filename;
             InputStream is = conexion.getInputStream();
 
             // Copy the response body into the file in 1 KB chunks
@@ -101,8 +99,11 @@ public class SetVideowallpaperActivity extends Activity {
             }
 
             fileOutputStream.close();
+            // Set only once the whole video is written; any failure leaves it null.
+            nameFile = DirPath + "/" + filename;
 
         } catch (IOException e) {
+            nameFile = null;
             Log.d("Error....", e.toString());
         }
     }
@@ -128,7 +129,11 @@ public class SetVideowallpaperActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the UI thread after the download, then persists the path under "uri" and
-            // opens the picker.
+            // opens the picker. A failed download only says so.
+            if (nameFile == null) {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Utils.videoUrl = nameFile;
 
             preferences.edit().putString("uri", nameFile).apply();

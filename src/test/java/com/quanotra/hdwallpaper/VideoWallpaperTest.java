@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowVideoView;
@@ -141,10 +142,11 @@ public class VideoWallpaperTest {
                         .replace(android.R.id.content, live).commitNow();
                 laidOut(activity);
                 List<String> titles = titles(live);
-                assertEquals(url == listUrl ? 2 : 1, titles.size());
+                // The broken answer's second title, "river", has no dot.
+                assertEquals(2, titles.size());
                 assertEquals(titles.size(), LiveWallpaperFragment.VideoLink.size());
                 for (int i = 0; i < titles.size(); i++) {
-                    assertEquals(util.livewallpaper11 + titles.get(i).replace(".png", ".mp4"),
+                    assertEquals(util.livewallpaper11 + titles.get(i).replace(".png", "") + ".mp4",
                             LiveWallpaperFragment.VideoLink.get(i));
                 }
             }
@@ -161,6 +163,14 @@ public class VideoWallpaperTest {
         VideoViewPagerActivity pager = Robolectric.buildActivity(VideoViewPagerActivity.class,
                 new Intent(app, VideoViewPagerActivity.class).putExtra("id", 1)).setup().get();
         assertEquals(1, pager.viewpager.getCurrentItem());
+        // Page 0 is made after the shown page 1; page 1's own overlay and video answer it.
+        View overlay = pager.viewpager.findViewWithTag("VideoView_1");
+        VideoView video = ((View) overlay.getParent()).findViewById(R.id.videoView);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, overlay.getVisibility());
+        video.pause();
+        video.performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         pager.findViewById(R.id.set).performClick();
         assertPreview(started(pager), WallpaperService.class);
@@ -234,12 +244,13 @@ public class VideoWallpaperTest {
     }
 
     @Test
-    public void setVideowallpaperDownloadFailingStillOpensPreview() throws Exception {
+    public void setVideowallpaperDownloadFailingSaysSoAndOpensNoPreview() throws Exception {
         // The https address is refused at once.
         System.setProperty("https.proxyPort", "1");
         SetVideowallpaperActivity activity = Robolectric.setupActivity(SetVideowallpaperActivity.class);
         activity.findViewById(R.id.download).performClick();
-        assertPreview(started(activity), WallpaperService.class);
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(prefs().getString("uri", null));
     }
 
