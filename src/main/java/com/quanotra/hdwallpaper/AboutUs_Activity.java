@@ -1,6 +1,7 @@
 package com.quanotra.hdwallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -51,10 +52,13 @@ public class AboutUs_Activity extends Activity {
                 v.startAnimation(scaleUpAnimation);
 
                 // The market: URI points at this app's own package. Without an app that handles
-                // the URI, starting the activity throws ActivityNotFoundException.
+                // the URI, the tap does nothing.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(goToMarket, 1234);
+                try {
+                    startActivityForResult(goToMarket, 1234);
+                } catch (ActivityNotFoundException e) {
+                }
 
             }
         });
