@@ -11,7 +11,7 @@ public class util {
 
     public static String livewallpaper = "http://wallpaper-service.example/app/assets/android/livewallpaper/thumb/Service.php";
     public static String livewallpaperthumb = "http://wallpaper-service.example/app/assets/android/livewallpaper/thumb/";
-    public static String livewallpaper11 = "http://wallpaper-service.example/app/assets/android/livewallpaper/video/";
+    public static String livewallpapervideo = "http://wallpaper-service.example/app/assets/android/livewallpaper/video/";
 
     public static String threedwallpaper = "http://wallpaper-service.example/app/assets/android/3dwallpaper/thumb/Service.php";
     public static String threedwallpaperthumb = "http://wallpaper-service.example/app/assets/android/3dwallpaper/thumb/";

@@ -47,7 +47,7 @@ import retrofit2.Retrofit;
  */
 public class LayerWallpaperFragment extends Fragment {
 
-    ArrayList<String> Liskdaata = new ArrayList<>();
+    ArrayList<String> listData = new ArrayList<>();
     RecyclerView line1;
     LinearLayout mainthreeD;
 
@@ -102,12 +102,12 @@ public class LayerWallpaperFragment extends Fragment {
             String jsonStr = new HttpHandler().makeServiceCall(util.threedwallpaper);
 
             Log.e("TAG", "Response from url: " + jsonStr);
-            Liskdaata.clear();
+            listData.clear();
             if (jsonStr != null) {
                 try {
-                    JSONArray contacts = new JSONObject(jsonStr).getJSONArray("name");
-                    for (int i = 0; i < contacts.length(); i++) {
-                        Liskdaata.add(contacts.getJSONObject(i).getString("title"));
+                    JSONArray entries = new JSONObject(jsonStr).getJSONArray("name");
+                    for (int i = 0; i < entries.length(); i++) {
+                        listData.add(entries.getJSONObject(i).getString("title"));
                     }
                 } catch (final JSONException e) {
                     Log.e("JSON PARSE EROOR", "Json parsing error: " + e.getMessage());
@@ -126,10 +126,10 @@ public class LayerWallpaperFragment extends Fragment {
                     pDialog.dismiss();
             } catch (Exception e) {
             }
-            layerWallpaperRecyclerAdapter contacts = new layerWallpaperRecyclerAdapter(
-                    actobj.getApplicationContext(), Liskdaata);
-            contacts.setOnItemClickListener(onItemClickListener);
-            line1.setAdapter(contacts);
+            layerWallpaperRecyclerAdapter adapter = new layerWallpaperRecyclerAdapter(
+                    actobj.getApplicationContext(), listData);
+            adapter.setOnItemClickListener(onItemClickListener);
+            line1.setAdapter(adapter);
         }
     }
 
@@ -223,7 +223,7 @@ public class LayerWallpaperFragment extends Fragment {
         public void onClick(View v) {
             int itemPosition = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
             // "forest.png" gives the layer set "forest"
-            String nameonly = Liskdaata.get(itemPosition).split("\\.")[0];
+            String nameonly = listData.get(itemPosition).split("\\.")[0];
             new loadLayers(getActivity(), nameonly).execute();
         }
     };

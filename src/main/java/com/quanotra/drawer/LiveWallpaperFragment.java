@@ -27,7 +27,6 @@ import com.quanotra.util;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -54,7 +53,7 @@ public class LiveWallpaperFragment extends Fragment {
      * (dark).
      */
     private static boolean setThemeboolean;
-    ArrayList<String> Liskdaata = new ArrayList<>();
+    ArrayList<String> listData = new ArrayList<>();
     RecyclerView line1;
     int counter = 0;
     private SharedPreferences mSharedPreference;
@@ -144,19 +143,16 @@ public class LiveWallpaperFragment extends Fragment {
             // therefore matches the video link at index i, and a reload does not append
             // duplicates.
             VideoLink.clear();
-            Liskdaata.clear();
+            listData.clear();
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // Getting JSON Array node
-                    JSONArray contacts = jsonObj.getJSONArray("name");
+                    JSONArray entries = jsonObj.getJSONArray("name");
                     // looping through all entries
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject c = entries.getJSONObject(i);
                         String title = c.getString("title");
-                        HashMap<String, String> contact = new HashMap<>();
-                        // adding each child node to HashMap key => value
-                        contact.put("title", title);
                         // Splits on a literal dot, since the regex is escaped. For example,
                         // "sea.jpg" gives nameonly "sea"; a title without a dot has no ext.
                         String[] str_array = title.split("\\."); // Splits String into
@@ -164,10 +160,10 @@ public class LiveWallpaperFragment extends Fragment {
                         String nameonly = str_array[0];
                         String ext = str_array.length > 1 ? str_array[1] : "";
                         // The link always ends in ".mp4", whatever extension the title had. For
-                        // example, "sea.jpg" becomes util.livewallpaper11 + "sea.mp4".
+                        // example, "sea.jpg" becomes util.livewallpapervideo + "sea.mp4".
                         VideoLink
-                                .add(util.livewallpaper11 + nameonly + ".mp4");
-                        Liskdaata.add(title);
+                                .add(util.livewallpapervideo + nameonly + ".mp4");
+                        listData.add(title);
                     }
                 } catch (final JSONException e) {
                     // Entries read before the error are kept. Both lists still have the same
@@ -194,22 +190,22 @@ public class LiveWallpaperFragment extends Fragment {
             } catch (Exception e) {
             }
 
-            if (Liskdaata != null) {
+            if (listData != null) {
                 try {
                     // One seed gives both shuffles the same sequence of random numbers. The two
                     // lists end up in the same order only while they have equal length.
                     long seed = System.nanoTime();
 
                     // Same seed keeps titles and video links aligned
-                    Collections.shuffle(Liskdaata, new Random(seed));
+                    Collections.shuffle(listData, new Random(seed));
                     Collections.shuffle(VideoLink, new Random(seed));
 
-                    liveWallpaperRecyclerAdapter contacts = new liveWallpaperRecyclerAdapter(
-                            getActivity().getApplicationContext(), Liskdaata);
+                    liveWallpaperRecyclerAdapter adapter = new liveWallpaperRecyclerAdapter(
+                            getActivity().getApplicationContext(), listData);
                     // The adapter shows titles in shuffled order. The click handler passes that
                     // same position on to the video pager.
-                    contacts.setOnItemClickListener(onItemClickListener);
-                    line1.setAdapter(contacts);
+                    adapter.setOnItemClickListener(onItemClickListener);
+                    line1.setAdapter(adapter);
                 } catch (Exception e) {
 
                 }

@@ -37,7 +37,7 @@ public class WallpapaeMainFragment extends Fragment {
             pager.getAdapter().notifyDataSetChanged();
         }
         // The pager gets its adapter before the tab strip is bound to it through the builder.
-        setupViewPager1(pager);
+        setupViewPager(pager);
         // Shows four tabs at a time.
         tabs.setTabVisibleCount(4);
         SimpleTabAdapter.Builder builder = new SimpleTabAdapter.Builder(
@@ -53,7 +53,7 @@ public class WallpapaeMainFragment extends Fragment {
     /**
      * Sets up the pager with one page per category tab.
      */
-    private void setupViewPager1(ViewPager viewPager1) {
+    private void setupViewPager(ViewPager viewPager) {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(
                 getChildFragmentManager()) {
             @Override
@@ -75,6 +75,6 @@ public class WallpapaeMainFragment extends Fragment {
             }
 
         };
-        viewPager1.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
     }
 }

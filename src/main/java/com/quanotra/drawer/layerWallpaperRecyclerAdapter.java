@@ -71,13 +71,13 @@ public class layerWallpaperRecyclerAdapter extends RecyclerView.Adapter<layerWal
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         // All tiles share this one LayoutParams object, so every tile gets the same size and the
         // same 8 px bottom margin.
-        myViewHolder.textView.setLayoutParams(params);
+        myViewHolder.imageView.setLayoutParams(params);
         url = util.threedwallpaperthumb+strings.get(i);
 
         // The memory cache is cleared and skipped, and no disk cache is used, so every bind loads
         // the image from the network again.
         Glide.get(context).clearMemory();
-       Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(myViewHolder.textView); ;
+       Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(myViewHolder.imageView); ;
     }
 
     @Override
@@ -86,11 +86,11 @@ public class layerWallpaperRecyclerAdapter extends RecyclerView.Adapter<layerWal
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView textView;
+        ImageView imageView;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (ImageView) itemView.findViewById(R.id.grid_item);
+            imageView = (ImageView) itemView.findViewById(R.id.grid_item);
             itemView.setTag(this);
             // The listener is read only when a holder is created. Call setOnItemClickListener
             // before the first views exist. The holder is stored as the tag so the listener can

@@ -70,12 +70,12 @@ public class liveWallpaperRecyclerAdapter extends RecyclerView.Adapter<liveWallp
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         // One shared params object sizes every tile alike. Changing it later affects all tiles
         // bound after the change.
-        myViewHolder.textView.setLayoutParams(params);
+        myViewHolder.imageView.setLayoutParams(params);
         url = util.livewallpaperthumb+strings.get(i);
 
         // Both caches are bypassed, so scrolling back to an item downloads its thumbnail again.
         Glide.get(context).clearMemory();
-        Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(myViewHolder.textView); ;
+        Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(myViewHolder.imageView); ;
     }
 
     @Override
@@ -84,11 +84,11 @@ public class liveWallpaperRecyclerAdapter extends RecyclerView.Adapter<liveWallp
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView textView;
+        ImageView imageView;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (ImageView) itemView.findViewById(R.id.grid_item);
+            imageView = (ImageView) itemView.findViewById(R.id.grid_item);
             itemView.setTag(this);
             // The listener is captured here at creation. Holders made before
             // setOnItemClickListener keep the older value, which may be null.

@@ -135,8 +135,8 @@ public class DynamicTabLayout extends AppCompatActivity {
 
             // Stored in static fields of Universal so other classes can reach this pager and
             // adapter.
-            Universal.vobj = viewPager;
-            Universal.fadt12 = pagerAdapter;
+            Universal.viewPager = viewPager;
+            Universal.pagerAdapter = pagerAdapter;
         }
     }
 }

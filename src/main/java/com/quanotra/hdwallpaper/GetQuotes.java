@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,10 +69,6 @@ public class GetQuotes extends AsyncTask<Void, Void, Void> {
                     JSONObject c = quotes.getJSONObject(i);
 
                     String title = c.getString("title");
-
-                    HashMap<String, String> quote = new HashMap<>();
-
-                    quote.put("title", title);
 
                     Utils.Tabid.add(title);
                     // Tabid and Url grow together, so index i refers to the same tab in both.

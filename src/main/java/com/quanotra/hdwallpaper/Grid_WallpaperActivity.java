@@ -35,10 +35,10 @@ public class Grid_WallpaperActivity extends Activity {
     private ArrayList<String> permissionsToRequest;
     SharedPreferences pref;
     private SharedPreferences pre_permissions;
-    GridView pipgridview;
+    GridView gridView;
     ImageView rate;
     ImageView share;
-    ArrayList<String> frme_List;
+    ArrayList<String> iconList;
     private String[] listPermission = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     private boolean overlaysPermission;
@@ -50,7 +50,7 @@ public class Grid_WallpaperActivity extends Activity {
         // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN from WindowManager.LayoutParams.
         getWindow().addFlags(128);
         getWindow().setFlags(1024, 1024);
-        this.pipgridview = (GridView) findViewById(R.id.gridView);
+        this.gridView = (GridView) findViewById(R.id.gridView);
         this.rate = (ImageView) findViewById(R.id.imageViewrate);
         this.bt = (ImageView) findViewById(R.id.imageView1);
         this.back = (ImageView) findViewById(R.id.imgback);
@@ -89,9 +89,9 @@ public class Grid_WallpaperActivity extends Activity {
             e1.printStackTrace();
         }
         // A mutable copy of the asset names is what the adapter receives.
-        this.frme_List = new ArrayList<>(Arrays.asList(this.iconName));
-        this.adpt = new Theme_adapter(getApplicationContext(), this.frme_List);
-        this.pipgridview.setAdapter(this.adpt);
+        this.iconList = new ArrayList<>(Arrays.asList(this.iconName));
+        this.adpt = new Theme_adapter(getApplicationContext(), this.iconList);
+        this.gridView.setAdapter(this.adpt);
         this.pref = getApplicationContext().getSharedPreferences("MyPref", 0);
         // Seeds the switch only once, so the first tap after install takes the "service" branch.
         if (!this.pref.contains("servicename")) {
@@ -99,7 +99,7 @@ public class Grid_WallpaperActivity extends Activity {
             this.editor.putString("servicename", "service");
             this.editor.commit();
         }
-        this.pipgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> av, View v, int colopos, long id) {
                 // Records the tapped position in a shared static before the picker opens.
                 Utils.colopos = colopos;

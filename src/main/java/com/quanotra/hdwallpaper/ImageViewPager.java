@@ -46,7 +46,7 @@ import java.util.List;
 public class ImageViewPager extends Activity {
     public static int gridPosition;
     ViewPager viewpager;
-    int downalosPosition, position1;
+    int downloadPosition, openedPosition;
     /**
      * Static and shared with other screens. It must be filled before this activity starts, because
      * the adapter and both download handlers index into it by page position.
@@ -122,9 +122,9 @@ public class ImageViewPager extends Activity {
         Bundle bundle = i.getExtras();
         // The starting intent must carry extras, because a null bundle throws here. "id" is the
         // page to open and defaults to 0 when absent.
-        position1 = bundle.getInt("id");
+        openedPosition = bundle.getInt("id");
         // Download and set act on this page until another page is selected.
-        downalosPosition = position1;
+        downloadPosition = openedPosition;
         TabName = i.getStringExtra("TabName");
         images = new ArrayList<ImageView>();
 
@@ -132,7 +132,7 @@ public class ImageViewPager extends Activity {
         viewpager = (ViewPager) findViewById(R.id.pager);
 
         viewpager.setAdapter(imageAdapter);
-        viewpager.setCurrentItem(position1);
+        viewpager.setCurrentItem(openedPosition);
         // Clears the shared path so nothing from an earlier visit carries over. A download, or the
         // download button finding a saved file, sets it again.
         Utils.imagepath = null;
@@ -267,7 +267,7 @@ public class ImageViewPager extends Activity {
                 adhandle_fb.showInterstitial();
                 try {
 
-                    DownloadFileName = allImageUrl.get(downalosPosition);
+                    DownloadFileName = allImageUrl.get(downloadPosition);
 
                     // If the file is already saved, the existing file goes to the "set as" chooser
                     // and nothing is downloaded.
@@ -305,7 +305,7 @@ public class ImageViewPager extends Activity {
                         }
                     } else {
                         // Tells onPostExecute to open the chooser once the download finishes.
-                        notDownaloadButSet = true;
+                        setAfterDownload = true;
                         // The argument is not used. doInBackground builds its own URL from TabName
                         // and DownloadFileName.
                         new ImageViewPager.DownloadImage().execute("http://dev.wallpaperhost.example/app/assets/android/simplegreeting/");
@@ -326,8 +326,8 @@ public class ImageViewPager extends Activity {
                     // The spinner is shown first. The already-saved branch hides it again at once;
                     // otherwise onPostExecute hides it.
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    Log.e("Filenn1212", position1 + ":::" + downalosPosition);
-                    DownloadFileName = allImageUrl.get(downalosPosition);
+                    Log.e("Filenn1212", openedPosition + ":::" + downloadPosition);
+                    DownloadFileName = allImageUrl.get(downloadPosition);
                     Log.e("Filenn", DownloadFileName + "");
 
                     // If the file is already on disk, only the shared path and flag are updated
@@ -345,7 +345,7 @@ public class ImageViewPager extends Activity {
                     } else {
                         new ImageViewPager.DownloadImage().execute("http://dev.wallpaperhost.example/app/assets/android/simplegreeting/");
                     }
-                    Log.e("downalosPosition", downalosPosition + "");
+                    Log.e("downloadPosition", downloadPosition + "");
 
                 } catch (Exception e) {
                     finish();
@@ -365,7 +365,7 @@ public class ImageViewPager extends Activity {
 
                 // Tracks the visible page so that download and set act on the image being shown,
                 // not the one the screen opened with.
-                downalosPosition = i;
+                downloadPosition = i;
                 Log.e("Url image", allImageUrl.get(i) + "");
             }
 
@@ -410,7 +410,7 @@ public class ImageViewPager extends Activity {
         }
     }
 
-    boolean notDownaloadButSet;
+    boolean setAfterDownload;
 
     /**
      * Fetches the image for DownloadFileName and writes it into AllFile under the same name.
@@ -440,7 +440,7 @@ public class ImageViewPager extends Activity {
                     // Download Image from URL
                     bitmap = getBitmapFromURL(imageURL);
                     // Save Bitmap
-                    storeImage1(bitmap);
+                    storeImage(bitmap);
                     return bitmap;
                 } catch (Exception e) {
                     System.out.println(e);
@@ -471,14 +471,14 @@ public class ImageViewPager extends Activity {
             }
         }
 
-        public void storeImage1(Bitmap image) {
+        public void storeImage(Bitmap image) {
             // A failed download saves nothing.
             if (image == null) {
                 return;
             }
             // Marks the image as available before the write is attempted.
             flag = true;
-            File pictureFile = getOutputMediaFile1();
+            File pictureFile = getOutputMediaFile();
             if (pictureFile == null) {
                 Log.d("ContentValues",
                         "Error creating media file, check storage permissions: ");
@@ -502,7 +502,7 @@ public class ImageViewPager extends Activity {
          * null only when that folder cannot be made. Every call also points Utils.imagepath at the
          * target, which is the path the live wallpaper reads.
          */
-        private File getOutputMediaFile1() {
+        private File getOutputMediaFile() {
             String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/AllFile";
             File mediaStorageDir = new File(path);
             // Create the storage directory if it does not exist
@@ -527,17 +527,17 @@ public class ImageViewPager extends Activity {
                 lottieAnimationView.setVisibility(View.GONE);
                 if (bitmap == null) {
                     Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_LONG).show();
-                    notDownaloadButSet = false;
+                    setAfterDownload = false;
                     return;
                 }
                 // Registers the name so later taps use the saved copy instead of downloading
                 // again.
                 fileNames.add(DownloadFileName);
-                filePaths.add(getOutputMediaFile1().toString());
+                filePaths.add(getOutputMediaFile().toString());
                 Toast.makeText(getApplicationContext(), "Download complete", Toast.LENGTH_LONG).show();
-                if (notDownaloadButSet) {
+                if (setAfterDownload) {
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider",
-                            getOutputMediaFile1());
+                            getOutputMediaFile());
                     if (photoURI != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -548,7 +548,7 @@ public class ImageViewPager extends Activity {
                         startActivity(Intent.createChooser(intent, "Set to:"));
                     }
                     // Reset so a later plain download does not also open the chooser.
-                    notDownaloadButSet = false;
+                    setAfterDownload = false;
                 }
             } catch (Exception e) {
             }

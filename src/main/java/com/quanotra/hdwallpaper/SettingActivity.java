@@ -80,7 +80,7 @@ public class SettingActivity extends AppCompatActivity {
     ImageView ic_timer,ic_darkness,ic_blur,ic_wallpaper,screenOnOFf_ic,icTheme;
     ImageView back;
     ToggleButton doubleTapToggle ;
-    ToggleButton scree ;
+    ToggleButton screenOnOffToggle ;
 
 
 
@@ -134,7 +134,7 @@ public class SettingActivity extends AppCompatActivity {
             ic_wallpaper.setBackgroundResource(R.drawable.m_ic_wallpaper_white_setting);
             screenOnOFf_ic.setBackgroundResource(R.drawable.ic_screen_white);
             doubleTapToggle.setBackgroundResource(R.drawable.mainalltoggalebtnxml_white);
-            scree.setBackgroundResource(R.drawable.mainalltoggalebtnxml_white);
+            screenOnOffToggle.setBackgroundResource(R.drawable.mainalltoggalebtnxml_white);
             icTheme.setBackgroundResource(R.drawable.theme_white_main);
         }
         else {
@@ -169,7 +169,7 @@ public class SettingActivity extends AppCompatActivity {
             screenOnOFf_ic.setBackgroundResource(R.drawable.phone);
             icTheme.setBackgroundResource(R.drawable.drawer_ic);
             doubleTapToggle.setBackgroundResource(R.drawable.mainalltoggalebtnxml);
-            scree.setBackgroundResource(R.drawable.mainalltoggalebtnxml);
+            screenOnOffToggle.setBackgroundResource(R.drawable.mainalltoggalebtnxml);
 
         }
 
@@ -381,7 +381,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         doubleTapToggle = (ToggleButton) findViewById(R.id.double_tap_toggle);
-        scree = (ToggleButton) findViewById(R.id.scrennOnOFF);
+        screenOnOffToggle = (ToggleButton) findViewById(R.id.scrennOnOFF);
         // Must run after every view SetTheme touches has been found, including the two toggle
         // buttons just above. Moving it earlier would reach views that are still null.
         SetTheme();
@@ -422,9 +422,9 @@ public class SettingActivity extends AppCompatActivity {
         }
 
          if (preferences.getBoolean("LIVEWALLPAPERSCREENONOFF", true)) {
-            scree.setChecked(true);
+            screenOnOffToggle.setChecked(true);
         } else {
-            scree.setChecked(false);
+            screenOnOffToggle.setChecked(false);
         }
 
         doubleTapToggle.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +435,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        scree.setOnClickListener(new View.OnClickListener() {
+        screenOnOffToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onScreenOnOffClicked();
@@ -473,13 +473,13 @@ public class SettingActivity extends AppCompatActivity {
     public void onScreenOnOffClicked() {
         SharedPreferences.Editor SPEditor;
         if (preferences.getBoolean("LIVEWALLPAPERSCREENONOFF", true)) {
-            scree.setChecked(false);
+            screenOnOffToggle.setChecked(false);
             SPEditor = preferences.edit();
             SPEditor.putBoolean("LIVEWALLPAPERSCREENONOFF", false);
 
         }
         else {
-            scree.setChecked(true);
+            screenOnOffToggle.setChecked(true);
             SPEditor = preferences.edit();
             SPEditor.putBoolean("LIVEWALLPAPERSCREENONOFF", true);
         }
@@ -504,7 +504,7 @@ public class SettingActivity extends AppCompatActivity {
                     , long id) {
                 SharedPreferences.Editor SPEditor = preferences.edit();
 
-                String Keycolor = null;
+                String colorKey = null;
                 int color = 0;
 
                 // Off stores -1 with the flag false and returns early, which leaves the last
@@ -519,16 +519,16 @@ public class SettingActivity extends AppCompatActivity {
                         return;
                     case 1:
                         color = -10461088;
-                        Keycolor ="DARKENINTENSITYINLIVEWALLPAPER";
+                        colorKey ="DARKENINTENSITYINLIVEWALLPAPER";
                         break;
                     case 2:
                         color = -12303292;
-                        Keycolor ="DARKENINTENSITYINLIVEWALLPAPER";
+                        colorKey ="DARKENINTENSITYINLIVEWALLPAPER";
 
                         break;
                     case 3:
                         color = -14145496;
-                        Keycolor ="DARKENINTENSITYINLIVEWALLPAPER";
+                        colorKey ="DARKENINTENSITYINLIVEWALLPAPER";
 
 
                         break;
@@ -539,7 +539,7 @@ public class SettingActivity extends AppCompatActivity {
                         dialog.dismiss();
                 }
 
-                   SPEditor.putInt(Keycolor, color);
+                   SPEditor.putInt(colorKey, color);
                      SPEditor.apply();
                     SPEditor.putBoolean("DARKENSETTINGONOFFLIVEWALLPAPER", true);
                     SPEditor.apply();
@@ -585,25 +585,25 @@ public class SettingActivity extends AppCompatActivity {
                     , int position, long id) {
                 SharedPreferences.Editor SPEditor = preferences.edit();
                 int radius = 0;
-                String Keyblvalue = null;
+                String blurKey = null;
                 // Unlike darkness, Off still marks blur as changed and stores radius 0 with its
                 // label. The radius grows with the level: 10, 18, 25.
                 switch (position) {
                     case 0:
                         radius = 0;
-                        Keyblvalue = "BLURINTENSITYINLIVEWALLPAPER";
+                        blurKey = "BLURINTENSITYINLIVEWALLPAPER";
                         break;
                     case 1:
                         radius = 10;
-                        Keyblvalue = "BLURINTENSITYINLIVEWALLPAPER";
+                        blurKey = "BLURINTENSITYINLIVEWALLPAPER";
                         break;
                     case 2:
                         radius = 18;
-                        Keyblvalue = "BLURINTENSITYINLIVEWALLPAPER";
+                        blurKey = "BLURINTENSITYINLIVEWALLPAPER";
                         break;
                     case 3:
                         radius = 25;
-                        Keyblvalue = "BLURINTENSITYINLIVEWALLPAPER";
+                        blurKey = "BLURINTENSITYINLIVEWALLPAPER";
                         break;
                     default:
                         SPEditor.putBoolean("BLURSETTINGCHANGEDLIVEWALLPAPER", true);
@@ -613,7 +613,7 @@ public class SettingActivity extends AppCompatActivity {
                         dialog.dismiss();
                 }
 
-                    SPEditor.putInt(Keyblvalue, radius);
+                    SPEditor.putInt(blurKey, radius);
                     SPEditor.apply();
 
                     SPEditor.putBoolean("BLURSETTINGCHANGEDLIVEWALLPAPER", true);
@@ -657,7 +657,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position
                     , long id) {
                 SharedPreferences.Editor SPEditor = preferences.edit();
-                String Kkeytime = null;
+                String timeKey = null;
                 int t = 0;
 
                 // Intervals are stored in seconds. For example, "5 Hours" is 5 * 3600 = 18000 and
@@ -674,37 +674,37 @@ public class SettingActivity extends AppCompatActivity {
                     case 1:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 60;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 2:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 120;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 3:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 300;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 4:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 600;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 5:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 900;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 6:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 1800;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 7:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 2700;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 8:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
@@ -713,47 +713,47 @@ public class SettingActivity extends AppCompatActivity {
                     case 9:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 7200;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 10:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 18000;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 11:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 36000;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 12:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 86400;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 13:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 172800;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 14:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 432000;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 15:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 604800;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 16:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 1209600;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
                     case 17:
                         SPEditor.putBoolean("LIVECHANGEONPHONEUNLOCK", false);
                         t = 2419200;
-                        Kkeytime = "TIMETOCHANGEBACHGROUND";
+                        timeKey = "TIMETOCHANGEBACHGROUND";
                         break;
 
                     default:
@@ -775,7 +775,7 @@ public class SettingActivity extends AppCompatActivity {
                         SPEditor.putString("TOBECHANGEWALLDATENTIME",jodatime.toString());
                         SPEditor.apply();
                 }
-                SPEditor.putInt(Kkeytime, t);
+                SPEditor.putInt(timeKey, t);
                 SPEditor.apply();
 
                 SPEditor.apply();

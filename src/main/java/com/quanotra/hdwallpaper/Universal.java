@@ -7,6 +7,6 @@ import androidx.viewpager.widget.ViewPager;
  * The online wallpaper pager and its adapter, kept where other classes can reach them.
  */
 public class Universal {
-    public static ViewPager vobj;
-    public static FragmentPagerAdapter fadt12;
+    public static ViewPager viewPager;
+    public static FragmentPagerAdapter pagerAdapter;
 }

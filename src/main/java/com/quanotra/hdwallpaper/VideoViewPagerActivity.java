@@ -44,7 +44,7 @@ public class VideoViewPagerActivity extends Activity {
         setContentView(R.layout.activity_video_view_pager);
 
         viewpager = (ViewPager) findViewById(R.id.pager);
-        viewpager.setAdapter(new ImagePagerAdapter123(this, LiveWallpaperFragment.VideoLink));
+        viewpager.setAdapter(new VideoPagerAdapter(this, LiveWallpaperFragment.VideoLink));
         viewpager.setCurrentItem(getIntent().getIntExtra("id", 0));
 
         set = (Button) findViewById(R.id.set);
@@ -78,7 +78,7 @@ public class VideoViewPagerActivity extends Activity {
             File file = new File(fileDir, url.substring(url.lastIndexOf('/') + 1));
             try {
                 RetrofitInterface retrofitInterface = new Retrofit.Builder()
-                        .baseUrl(util.livewallpaper11)
+                        .baseUrl(util.livewallpapervideo)
                         .build()
                         .create(RetrofitInterface.class);
                 Response<ResponseBody> response = retrofitInterface.downloadFileByUrl(url).execute();

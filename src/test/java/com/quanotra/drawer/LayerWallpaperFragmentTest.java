@@ -51,7 +51,7 @@ public class LayerWallpaperFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
         RecyclerView list = activity.findViewById(R.id.line1);
         await(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("forest.png"), fragment.Liskdaata);
+        assertEquals(Arrays.asList("forest.png"), fragment.listData);
         assertEquals(1, list.getAdapter().getItemCount());
 
         list.measure(1080, 1920);

@@ -95,7 +95,7 @@ public class VideoWallpaperTest {
 
     @SuppressWarnings("unchecked")
     private static List<String> titles(Fragment live) throws Exception {
-        Field field = LiveWallpaperFragment.class.getDeclaredField("Liskdaata");
+        Field field = LiveWallpaperFragment.class.getDeclaredField("listData");
         field.setAccessible(true);
         return (List<String>) field.get(live);
     }
@@ -135,7 +135,7 @@ public class VideoWallpaperTest {
         String listUrl = util.livewallpaper;
         try {
             // After the shuffle, and then on an answer that breaks after its first entry.
-            for (String url : new String[]{listUrl, util.livewallpaper11.replace("video/", "broken.json")}) {
+            for (String url : new String[]{listUrl, util.livewallpapervideo.replace("video/", "broken.json")}) {
                 util.livewallpaper = url;
                 LiveWallpaperFragment live = new LiveWallpaperFragment();
                 activity.getSupportFragmentManager().beginTransaction()
@@ -146,7 +146,7 @@ public class VideoWallpaperTest {
                 assertEquals(2, titles.size());
                 assertEquals(titles.size(), LiveWallpaperFragment.VideoLink.size());
                 for (int i = 0; i < titles.size(); i++) {
-                    assertEquals(util.livewallpaper11 + titles.get(i).replace(".png", "") + ".mp4",
+                    assertEquals(util.livewallpapervideo + titles.get(i).replace(".png", "") + ".mp4",
                             LiveWallpaperFragment.VideoLink.get(i));
                 }
             }
@@ -159,7 +159,7 @@ public class VideoWallpaperTest {
     public void videoPagerOpensAtIdAndSetSavesVideoAndOpensPreview() throws Exception {
         LiveWallpaperFragment.VideoLink.clear();
         LiveWallpaperFragment.VideoLink.addAll(Arrays.asList(
-                util.livewallpaper11 + "sea.mp4", util.livewallpaper11 + "fire.mp4"));
+                util.livewallpapervideo + "sea.mp4", util.livewallpapervideo + "fire.mp4"));
         VideoViewPagerActivity pager = Robolectric.buildActivity(VideoViewPagerActivity.class,
                 new Intent(app, VideoViewPagerActivity.class).putExtra("id", 1)).setup().get();
         assertEquals(1, pager.viewpager.getCurrentItem());

@@ -57,7 +57,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
     private boolean isCalibrate = false;
     private float movexspeed = 0.04f;
     private float moveyspeed = 0.016f;
-    float numAlix = 0.6f;
+    float offsetStep = 0.6f;
     float offposx = 0.0f;
     float offposy = 0.0f;
     float curAccelerationX;
@@ -77,7 +77,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
     public Bitmap[] bitmaps;
     public String[] imagepaths;
     public boolean reloadBackground = true;
-    public boolean visibile;
+    public boolean visible;
 
     ArrayList<String> imagePathList = new ArrayList<>();
     int planeIndex = -1;
@@ -89,9 +89,6 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
     public ParallaxWallpaperRenderer(Context context, boolean isFromSd) {
         Log.e("con", "con");
         con = context;
-        DisplayMetrics dm = con.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         preferences = context.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE);
         getFromSdcard();
 
@@ -171,15 +168,14 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
             }
             loadBackground(gl);
             if (planes != null) {
-                // As on first load, numAlix follows the new plane count.
-                numAlix = GetOffnumber(planes.length);
-                new StringBuilder().append(" numAlix = ").append(numAlix).append(",planes.length =").append(planes.length);
+                // As on first load, offsetStep follows the new plane count.
+                offsetStep = getOffsetStep(planes.length);
             }
             reloadBackground = false;
 
         }
         //draw
-        //清除屏幕缓存和深度缓存
+        // Clear the colour and depth buffers
         gl.glClearColor(0f, 0f, 0f, 1.0f);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // Reset The Modelview Matrix
@@ -193,13 +189,13 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         {
             gl.glTranslatef(0, 0, delta);
         }
-        //开启混合
+        // Enable blending
         gl.glEnable(GL10.GL_BLEND);
         // Source factor GL_ONE expects colours already multiplied by alpha. Transparent parts of
         // an upper layer then let the layers beneath show through.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        //自动居中
+        // Auto-centring
         if (automove) {
             // Steps delta down by 0.001 per frame, so starting from 0.05 the move ends after about
             // 50 frames.
@@ -226,11 +222,11 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
                         if (j == 0) {
                             planes[0].x = smooth_sensor_x * movexspeed;
                         } else {
-                            // Plane j follows plane 0 scaled by (1 - j*numAlix). With numAlix 0.2
+                            // Plane j follows plane 0 scaled by (1 - j*offsetStep). With offsetStep 0.2
                             // that gives 0.8, 0.6, 0.4 and 0.2 for planes 1 to 4, so deeper layers
                             // move less. Plane 5 would stay still, and later planes move the
                             // opposite way.
-                            planes[j].x = planes[0].x * (1f - j * numAlix);
+                            planes[j].x = planes[0].x * (1f - j * offsetStep);
                         }
                     }
                 }
@@ -244,7 +240,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
                         if (j == 0) {
                             planes[0].y = smooth_sensor_y * moveyspeed;
                         } else {
-                            planes[j].y = planes[0].y * (1f - j * numAlix);
+                            planes[j].y = planes[0].y * (1f - j * offsetStep);
                         }
                     }
                 }
@@ -307,14 +303,13 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         accelerationy = accelerationyarr[0] * 0.05f + accelerationyarr[1] * 0.075f + accelerationyarr[2] * 0.1f + accelerationyarr[3] * 0.125f + accelerationyarr[4] * 0.3f + accelerationyarr[5] * 0.125f + accelerationyarr[6] * 0.1f + accelerationyarr[7] * 0.075f + accelerationyarr[8] * 0.05f;
     }
 
-    public void moveAccessX() {
+    public void moveAxisX() {
 
         if (imagepaths != null) {
 
             curAccelerationX = accelerationx * 0.02f;
 
             float numb = preaccelerationx - curAccelerationX;
-            new StringBuilder().append("moveAccessX: preaccelerationx = ").append(preaccelerationx).append(",curAccelerationX").append(curAccelerationX).append("numb").append(numb);
             // After the 0.02 scaling, a change above 0.001 means the filtered reading moved by
             // more than 0.05.
             if (Math.abs(numb) > 0.001f) {
@@ -329,7 +324,6 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
                         // Fixed step 0.12: plane 1 moves 0.88 of plane 0 and plane 2 moves 0.76.
                         planes[j].x = offposx * (1f - j * 0.12F);
                     }
-                    new StringBuilder().append("moveAccessX: ").append(j).append("x = ").append(planes[j].x);
 
                 }
             }
@@ -337,13 +331,12 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
     }
 
 
-    public void moveAccessY() {
+    public void moveAxisY() {
         if (imagepaths != null) {
 
             curAccelerationY = accelerationy * 0.02f;
 
             float numb = preaccelerationy - curAccelerationY;
-            new StringBuilder().append("moveAccessX: preaccelerationy = ").append(preaccelerationy).append(",curAccelerationY").append(curAccelerationY).append("numb").append(numb);
             if (Math.abs(numb) > 0.001f) {
                 preaccelerationy = curAccelerationY;
                 offposy = curAccelerationY;
@@ -361,28 +354,28 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
     }
 
     //scale
-    private void autoMoveScale(GL10 gl, int plnaeNumb) {
+    private void autoMoveScale(GL10 gl, int planeNumber) {
         if (automove) {
-            if (plnaeNumb == 0) {
+            if (planeNumber == 0) {
                 // sin(0) is 0, so without automove planes 0 to 2 are all scaled by 1.15. During
                 // automove, delta 0.05 gives about 1.20 for plane 1 and 1.25 for plane 2. Planes
                 // from index 3 on get no scale.
                 gl.glScalef((float) (1.15f - Math.sin(0)), (float) (1.15f - Math.sin(0)), 1f);
             }
-            if (plnaeNumb == 1) {
+            if (planeNumber == 1) {
                 gl.glScalef((float) (1.15f + Math.sin(delta)), (float) (1.15f + Math.sin(delta)), 1f);
             }
-            if (plnaeNumb == 2) {
+            if (planeNumber == 2) {
                 gl.glScalef((float) (1.15f + Math.sin(delta) * 2), (float) (1.15f + Math.sin(delta) * 2), 1f);
             }
         } else {
-            if (plnaeNumb == 0) {
+            if (planeNumber == 0) {
                 gl.glScalef((float) (1.15f - Math.sin(0)), (float) (1.15f - Math.sin(0)), 1f);
             }
-            if (plnaeNumb == 1) {
+            if (planeNumber == 1) {
                 gl.glScalef((float) (1.15f + Math.sin(0)), (float) (1.15f + Math.sin(0)), 1f);
             }
-            if (plnaeNumb == 2) {
+            if (planeNumber == 2) {
                 gl.glScalef((float) (1.15f + Math.sin(0) * 2), (float) (1.15f + Math.sin(0) * 2), 1f);
             }
         }
@@ -427,7 +420,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         int y = -getStatusBarHeight(con) / 2;
 
         gl.glViewport(x, y, h, h);
-        //设置当前矩阵为投影矩阵
+        // Make the projection matrix the current matrix
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         if (isLandscape) {
@@ -486,7 +479,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         if (planes == null || reloadBackground) {
             loadBackground(gl);
             if (planes != null) {
-                numAlix = GetOffnumber(planes.length);
+                offsetStep = getOffsetStep(planes.length);
             }
             reloadBackground = false;
         }
@@ -554,8 +547,8 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
             // A path that exists on storage is decoded from the file; otherwise the same string is
             // tried as an asset name.
             if (imgFile.exists()) {
-                Log.e("Bi", deresouceFromBM(imagepaths[i]) + "");
-                return deresouceFromBM(imagepaths[i]);
+                Log.e("Bi", decodeSampledFile(imagepaths[i]) + "");
+                return decodeSampledFile(imagepaths[i]);
             } else {
                 return getAsset(imagepaths[i]);
             }
@@ -563,7 +556,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         return null;
     }
 
-    private Bitmap deresouceFromBM(String imagepath) {
+    private Bitmap decodeSampledFile(String imagepath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // inSampleSize is fixed at 2 whatever size the bounds pass reads. Every image is decoded
         // at half width and height, a quarter of the pixels.
@@ -610,7 +603,6 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         // is held as it was when calibrated.
         smooth_sensor_x = c_x - accelFilter[0];
         smooth_sensor_y = c_y - accelFilter[1];
-        new StringBuilder().append(" smooth_sensor_x =").append(smooth_sensor_x).append(",smooth_sensor_y =").append(smooth_sensor_y);
     }
 
     @Override
@@ -658,7 +650,7 @@ public class ParallaxWallpaperRenderer implements SensorEventListener, GLWallpap
         }
     }
 
-    private float GetOffnumber(int length) {
+    private float getOffsetStep(int length) {
         float offNum = 0;
         // Keyed on plane count plus one. With 8 planes this gives 0.12, so the last plane keeps 1
         // - 7*0.12 = 0.16 of the motion. 7 planes give 0.125, 6 give 0.143 and 3 give 0.25. Any

@@ -93,30 +93,30 @@ public class ParallaxWallpaperServiceTest {
         engine.onVisibilityChanged(true);
         renderer.onDrawFrame(gl);
         assertEquals(6, planes(renderer).length);
-        assertEquals(0.143f, renderer.numAlix, 0f);
+        assertEquals(0.143f, renderer.offsetStep, 0f);
         assertTrue(renderer.imagepaths[0].endsWith("/3dwallpaper/canyon/1.png"));
         engine.onDestroy();
     }
 
     @Test
     public void rules() throws Exception {
-        // no LayerPath: the folder "123" is missing, so no layers and no planes (numAlix default 0.2)
+        // no LayerPath: the folder "123" is missing, so no layers and no planes (offsetStep default 0.2)
         ParallaxWallpaperRenderer renderer = new ParallaxWallpaperRenderer(context, false);
         assertEquals(0, renderer.imagepaths.length);
         renderer.onSurfaceCreated(gl, null);
         assertEquals(0, planes(renderer).length);
-        assertEquals(0.2f, renderer.numAlix, 0f);
+        assertEquals(0.2f, renderer.offsetStep, 0f);
 
-        // GetOffnumber: 3 planes give 0.25, 8 give 0.12
+        // getOffsetStep: 3 planes give 0.25, 8 give 0.12
         layers("three", 3);
         renderer = new ParallaxWallpaperRenderer(context, false);
         renderer.onSurfaceCreated(gl, null);
-        assertEquals(0.25f, renderer.numAlix, 0f);
+        assertEquals(0.25f, renderer.offsetStep, 0f);
         layers("eight", 8);
         renderer = new ParallaxWallpaperRenderer(context, false);
         renderer.onSurfaceCreated(gl, null);
         assertEquals(8, planes(renderer).length);
-        assertEquals(0.12f, renderer.numAlix, 0f);
+        assertEquals(0.12f, renderer.offsetStep, 0f);
 
         // lowPass moves 20% toward the reading; a null output returns the reading
         float[] out = {0f};

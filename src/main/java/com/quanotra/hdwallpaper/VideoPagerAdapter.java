@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Pager where each page plays a looping video. A Lottie overlay is hidden once buffering ends.
  */
-class ImagePagerAdapter123 extends PagerAdapter {
+class VideoPagerAdapter extends PagerAdapter {
 
 
     /**
@@ -35,12 +35,12 @@ class ImagePagerAdapter123 extends PagerAdapter {
     String TabNAme;
     ArrayList<String> arrayList;
     LayoutInflater layoutInflater;
-    UniversalVideoView imageView;
+    UniversalVideoView videoView;
     FrameLayout.LayoutParams params;
     private int w;
     private int h;
 
-    public ImagePagerAdapter123(Context context, ArrayList<String> arrayList) {
+    public VideoPagerAdapter(Context context, ArrayList<String> arrayList) {
         this.context = context;
         this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.arrayList = arrayList;
@@ -77,15 +77,15 @@ class ImagePagerAdapter123 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = this.layoutInflater.inflate(R.layout.video_view_xml, container, false);
-        final UniversalVideoView imageView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
+        final UniversalVideoView videoView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
         final LottieAnimationView intro_lottie_animation_view = (LottieAnimationView) itemView.findViewById(R.id.intro_lottie_animation_view);
         Log.e("url Data", this.arrayList.get(position));
-        imageView.setVideoPath(this.arrayList.get(position));
+        videoView.setVideoPath(this.arrayList.get(position));
 
-        imageView.start();
+        videoView.start();
         // Looping can only be set on the MediaPlayer once it is prepared, so it is done in this
         // callback.
-        imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.setLooping(true);
@@ -94,12 +94,12 @@ class ImagePagerAdapter123 extends PagerAdapter {
         // The tag "VideoView_<position>" lets this page's animation view be found with
         // findViewWithTag.
         intro_lottie_animation_view.setTag("VideoView_" + position);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap restarts playback and registers the looping listener again.
-                imageView.start();
-                imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                videoView.start();
+                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.setLooping(true);
@@ -107,7 +107,7 @@ class ImagePagerAdapter123 extends PagerAdapter {
                 });
             }
         });
-        imageView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
             public void onScaleChange(boolean isFullscreen) {
                 Log.e("ContentValues", "onScaleChange");
