@@ -56,8 +56,8 @@ public class LayerWallpaperFragment extends Fragment {
                              Bundle savedInstanceState) {
         View wallpaper = inflater.inflate(R.layout.livewallpaper, container,
                 false);
-        line1 = (RecyclerView) wallpaper.findViewById(R.id.line1);
-        mainthreeD = (LinearLayout) wallpaper.findViewById(R.id.mainthreeD);
+        line1 = wallpaper.findViewById(R.id.line1);
+        mainthreeD = wallpaper.findViewById(R.id.mainthreeD);
         if (PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
                 .getBoolean("setWhiteTheme", false)) {
             mainthreeD.setBackgroundColor(Color.parseColor("#f5f5f5"));

@@ -80,9 +80,9 @@ public class LiveWallpaperFragment extends Fragment {
                              Bundle savedInstanceState) {
         View wallpaper = inflater.inflate(R.layout.livewallpaper, container,
                 false);
-        line1 = (RecyclerView) wallpaper.findViewById(R.id.line1);
+        line1 = wallpaper.findViewById(R.id.line1);
         loadSubUrl loadsuburl;
-        mainthreeD = (LinearLayout) wallpaper.findViewById(R.id.mainthreeD);
+        mainthreeD = wallpaper.findViewById(R.id.mainthreeD);
         mSharedPreference = PreferenceManager
                 .getDefaultSharedPreferences(getActivity()
                         .getApplicationContext());

@@ -30,8 +30,8 @@ public class WallpapaeMainFragment extends Fragment {
         View view = inflater.inflate(R.layout.mainwallpaper_fragment,
                 container, false);
 
-        tabs = (FunTabLayout) view.findViewById(R.id.sliding_tabs);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.sliding_tabs);
+        ViewPager pager = view.findViewById(R.id.pager);
 
         if (pager.getAdapter() != null) {
             pager.getAdapter().notifyDataSetChanged();

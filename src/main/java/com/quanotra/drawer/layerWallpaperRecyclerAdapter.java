@@ -2,7 +2,6 @@ package com.quanotra.drawer;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +35,6 @@ public class layerWallpaperRecyclerAdapter extends RecyclerView.Adapter<layerWal
     public layerWallpaperRecyclerAdapter(Context context, ArrayList<String> strings) {
         this.strings = strings;
         this.context = context;
-        this.position = position;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         windowManager.getDefaultDisplay().getRealSize(size);
@@ -90,7 +85,7 @@ public class layerWallpaperRecyclerAdapter extends RecyclerView.Adapter<layerWal
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.grid_item);
+            imageView = itemView.findViewById(R.id.grid_item);
             itemView.setTag(this);
             // The listener is read only when a holder is created. Call setOnItemClickListener
             // before the first views exist. The holder is stored as the tag so the listener can

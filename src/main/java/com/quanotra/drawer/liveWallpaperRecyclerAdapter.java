@@ -2,7 +2,6 @@ package com.quanotra.drawer;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +35,6 @@ public class liveWallpaperRecyclerAdapter extends RecyclerView.Adapter<liveWallp
     public liveWallpaperRecyclerAdapter(Context context, ArrayList<String> strings) {
         this.strings = strings;
         this.context = context;
-        this.position = position;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         windowManager.getDefaultDisplay().getRealSize(size);
@@ -88,7 +83,7 @@ public class liveWallpaperRecyclerAdapter extends RecyclerView.Adapter<liveWallp
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.grid_item);
+            imageView = itemView.findViewById(R.id.grid_item);
             itemView.setTag(this);
             // The listener is captured here at creation. Holders made before
             // setOnItemClickListener keep the older value, which may be null.

@@ -46,8 +46,8 @@ public class mainDrawerActivity extends AppCompatActivity {
         adhandle_fb = new AdRequestHandler_Fb(this, this);
         adhandle_fb.requestIntrestial_handler(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.drawer_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

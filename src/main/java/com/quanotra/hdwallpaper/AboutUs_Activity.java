@@ -36,9 +36,9 @@ public class AboutUs_Activity extends Activity {
         scaleUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fab_scale_up);
 
-        rate=(ImageView)findViewById(R.id.ivrateabt);
-        home=(ImageView)findViewById(R.id.ivhomeabt);
-        aboutText=(TextView)findViewById(R.id.about);
+        rate=findViewById(R.id.ivrateabt);
+        home=findViewById(R.id.ivhomeabt);
+        aboutText=findViewById(R.id.about);
 
         // The font file must exist under assets/fonts with exactly this name. It is loaded again
         // on every onCreate.

@@ -2,7 +2,6 @@ package com.quanotra.hdwallpaper;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +46,6 @@ public class CustomAdapter extends BaseAdapter {
         this.list = list;
         this.TabName = TabName;
         this.position = Position;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
@@ -100,9 +96,9 @@ public class CustomAdapter extends BaseAdapter {
         if (v == null) {
 
             v = inflater.inflate(R.layout.load_wallpaper, null);
-            holder.imageview = (ImageView) v.findViewById(R.id.grid_item);
+            holder.imageview = v.findViewById(R.id.grid_item);
 
-            holder.name = (TextView) v.findViewById(R.id.name);
+            holder.name = v.findViewById(R.id.name);
 
             holder.imageview.setLayoutParams(params);
             holder.imageview.setAdjustViewBounds(false);

@@ -29,7 +29,7 @@ public class DynamicTabLayout extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         actionBar.hide();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // The lists are emptied before the tasks start, so tabs left from an earlier visit are not
         // shown.

@@ -78,8 +78,8 @@ public class GridViewAdapter extends ArrayAdapter<GridItem> {
               // A 12 px padding on every side sits inside the cell size.
               v.setPadding(12,12,12,12);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) v.findViewById(R.id.iv_Grid);
-              holder.selected=(ImageView)v.findViewById(R.id.videobt1);
+            holder.imageView = v.findViewById(R.id.iv_Grid);
+              holder.selected=v.findViewById(R.id.videobt1);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -47,23 +49,21 @@ public class Grid_WallpaperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gridwallpaper);
-        // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN from WindowManager.LayoutParams.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
-        this.gridView = (GridView) findViewById(R.id.gridView);
-        this.rate = (ImageView) findViewById(R.id.imageViewrate);
-        this.bt = (ImageView) findViewById(R.id.imageView1);
-        this.back = (ImageView) findViewById(R.id.imgback);
-        this.pre_permissions = getSharedPreferences("request_permissions", 0);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.gridView = findViewById(R.id.gridView);
+        this.rate = findViewById(R.id.imageViewrate);
+        this.bt = findViewById(R.id.imageView1);
+        this.back = findViewById(R.id.imgback);
+        this.pre_permissions = getSharedPreferences("request_permissions", MODE_PRIVATE);
         // Runtime permissions only exist from API 23. The request covers only permissions that are
         // not yet granted and not stored as false in "request_permissions". 200 is the request
         // code.
-        if (Build.VERSION.SDK_INT >= 23 && (this.permissionsToRequest = findUnAskedPermissions(new ArrayList<>(Arrays.asList(this.listPermission)))).size() > 0) {
-            ArrayList<String> arrayList = this.permissionsToRequest;
-            requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), 200);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (this.permissionsToRequest = findUnAskedPermissions(new ArrayList<>(Arrays.asList(this.listPermission)))).size() > 0) {
+            requestPermissions(this.permissionsToRequest.toArray(new String[this.permissionsToRequest.size()]), 200);
         }
         // Below API 23 the overlay permission is granted at install, so it is taken as held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.overlaysPermission = Settings.canDrawOverlays(this);
         } else {
             this.overlaysPermission = true;
@@ -81,8 +81,8 @@ public class Grid_WallpaperActivity extends Activity {
                 Grid_WallpaperActivity.this.startActivity(new Intent(Grid_WallpaperActivity.this, DynamicTabLayout.class));
             }
         });
-        this.share = (ImageView) findViewById(R.id.imageViewshare);
-        this.info = (ImageView) findViewById(R.id.imageViewinfo);
+        this.share = findViewById(R.id.imageViewshare);
+        this.info = findViewById(R.id.imageViewinfo);
         try {
             this.iconName = getImage("wallpaper_icon");
         } catch (IOException e1) {
@@ -92,7 +92,7 @@ public class Grid_WallpaperActivity extends Activity {
         this.iconList = new ArrayList<>(Arrays.asList(this.iconName));
         this.adpt = new Theme_adapter(getApplicationContext(), this.iconList);
         this.gridView.setAdapter(this.adpt);
-        this.pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // Seeds the switch only once, so the first tap after install takes the "service" branch.
         if (!this.pref.contains("servicename")) {
             this.editor = this.pref.edit();
@@ -103,14 +103,13 @@ public class Grid_WallpaperActivity extends Activity {
             public void onItemClick(AdapterView<?> av, View v, int colopos, long id) {
                 // Records the tapped position in a shared static before the picker opens.
                 Utils.colopos = colopos;
-                Grid_WallpaperActivity grid_WallpaperActivity = Grid_WallpaperActivity.this;
-                grid_WallpaperActivity.pref = grid_WallpaperActivity.getApplicationContext().getSharedPreferences("MyPref", 0);
+                Grid_WallpaperActivity.this.pref = Grid_WallpaperActivity.this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                 Grid_WallpaperActivity.this.adpt.notifyDataSetChanged();
                 // servicename is read once per tap. The write in the first branch does not reach
                 // the second check, so one tap runs exactly one branch. For example, "service"
                 // launches WallpaperService and stores "service1", and the next tap launches
                 // WallpaperService1 and stores "service".
-                String servicename = Grid_WallpaperActivity.this.pref.getString("servicename", (String) null);
+                String servicename = Grid_WallpaperActivity.this.pref.getString("servicename", null);
                 if (servicename.equals("service")) {
                     Toast.makeText(Grid_WallpaperActivity.this.getApplicationContext(), "0", Toast.LENGTH_SHORT).show();
                     Grid_WallpaperActivity.this.setWallpaper();
@@ -125,7 +124,6 @@ public class Grid_WallpaperActivity extends Activity {
                     Grid_WallpaperActivity.this.editor.putString("servicename", "service");
                     Grid_WallpaperActivity.this.editor.commit();
                 }
-                int i = Utils.colopos;
             }
         });
         this.rate.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +175,7 @@ public class Grid_WallpaperActivity extends Activity {
     }
 
     private boolean hasPermission(String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return checkSelfPermission(permission) == 0;
+        return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setWallpaper() {

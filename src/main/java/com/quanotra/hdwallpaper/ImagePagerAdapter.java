@@ -26,15 +26,14 @@ class ImagePagerAdapter extends PagerAdapter {
 
     public ImagePagerAdapter(Context context, ArrayList<String> arrayList, String tabNAme) {
         this.context = context;
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.arrayList = arrayList;
         this.TabNAme = tabNAme;
     }
 
     public int getCount() {
-        ArrayList<String> list = this.arrayList;
-        if (list != null) {
-            return list.size();
+        if (this.arrayList != null) {
+            return this.arrayList.size();
         }
         // A null list counts as empty, so the pager shows no pages.
         return 0;
@@ -49,7 +48,7 @@ class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = this.layoutInflater.inflate(R.layout.image_viewpager_layout, container, false);
         try {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.viewPagerItem_image1);
+            ImageView imageView = itemView.findViewById(R.id.viewPagerItem_image1);
             Log.e("url Data", this.arrayList.get(position));
             Glide.with(this.context).load("http://media-host.example/app/assets/ios/DWallpaper/" + this.TabNAme + "/" + this.arrayList.get(position)).into(imageView);
             container.addView(itemView);

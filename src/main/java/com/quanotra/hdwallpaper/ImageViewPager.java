@@ -1,7 +1,6 @@
 package com.quanotra.hdwallpaper;
 
 import android.app.Activity;
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -111,7 +110,7 @@ public class ImageViewPager extends Activity {
 
         setContentView(R.layout.activity_image_view_pager);
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        lottieAnimationView = findViewById(R.id.animation_view);
         // Runs before any click is possible. It fills fileNames and filePaths from disk so images
         // saved on an earlier visit are not fetched again.
         getFromSdcard();
@@ -129,7 +128,7 @@ public class ImageViewPager extends Activity {
         images = new ArrayList<ImageView>();
 
         ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getApplicationContext(), allImageUrl, TabName);
-        viewpager = (ViewPager) findViewById(R.id.pager);
+        viewpager = findViewById(R.id.pager);
 
         viewpager.setAdapter(imageAdapter);
         viewpager.setCurrentItem(openedPosition);
@@ -160,15 +159,12 @@ public class ImageViewPager extends Activity {
                             if (flag) {
                                 try {
                                     Intent intent;
-                                    WallpaperManager myWallpaperManager = WallpaperManager
-                                            .getInstance(ImageViewPager.this);
-                                    WallpaperInfo info = myWallpaperManager.getWallpaperInfo();
-                                    WallpaperManager myWallpaperManager1 = WallpaperManager.getInstance(getApplicationContext());
+                                    WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                                     try {
                                         // The static wallpaper is cleared first. A failure here is
                                         // only printed, and the picker still opens.
-                                        myWallpaperManager1.clear();
+                                        myWallpaperManager.clear();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -178,7 +174,7 @@ public class ImageViewPager extends Activity {
                                     // API 16 and later can open the preview for this app's service
                                     // directly. Older versions only offer the general live
                                     // wallpaper chooser.
-                                    if (Build.VERSION.SDK_INT > 15) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                         try {
                                             String packageName = LiveWallpaperService.class.getPackage().getName();
@@ -217,19 +213,17 @@ public class ImageViewPager extends Activity {
                     if (flag) {
                         try {
                             Intent intent;
-                            WallpaperManager myWallpaperManager1 = WallpaperManager.getInstance(getApplicationContext());
+                            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                             try {
-                                myWallpaperManager1.clear();
+                                myWallpaperManager.clear();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
 
-                            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ImageViewPager.this);
-                            WallpaperInfo info = myWallpaperManager.getWallpaperInfo();
                             //set live wallpaper /////////////////////////////
                             intent = new Intent();
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                 try {
                                     String packageName = LiveWallpaperService.class.getPackage().getName();
@@ -317,7 +311,7 @@ public class ImageViewPager extends Activity {
                 }
             }
         });
-        downlaod = (ImageView) findViewById(R.id.downlaod);
+        downlaod = findViewById(R.id.downlaod);
         downlaod.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 adhandle_fb.showInterstitial();

@@ -247,8 +247,6 @@ public class LiveWallpaperService extends Wallpaper {
                         canvas.drawText("Selected Folders", canvas.getWidth() / 2, canvas.getHeight() / 2 + 50, paint);
                         canvas.drawText("Open Auto Wallpaper Changer Settings", canvas.getWidth() / 2, canvas.getHeight() / 2 + 100, paint);
                         canvas.drawText("Or Start Downloading Wallpapers of your desire,", canvas.getWidth() / 2, canvas.getHeight() / 2 + 150, paint);
-                        int x = canvas.getWidth() / 2;
-                        int y = canvas.getHeight() / 2;
                     } else {
 
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
@@ -256,8 +254,6 @@ public class LiveWallpaperService extends Wallpaper {
                             canvas.drawText("Selected Folders", canvas.getWidth() / 2, canvas.getHeight() / 2 + 50, paint);
                             canvas.drawText("Open Auto Wallpaper Changer Settings", canvas.getWidth() / 2, canvas.getHeight() / 2 + 100, paint);
                             canvas.drawText("Or Start Downloading Wallpapers of your desire,", canvas.getWidth() / 2, canvas.getHeight() / 2 + 150, paint);
-                            int x = canvas.getWidth() / 2;
-                            int y = canvas.getHeight() / 2;
                         } else {
                             canvas.drawText("Open Settings below.", canvas.getWidth() / 2, canvas.getHeight() / 2, paint);
                             canvas.drawText("&", canvas.getWidth() / 2, canvas.getHeight() / 2 + 50, paint);

@@ -2,7 +2,6 @@ package com.quanotra.hdwallpaper;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,9 +37,6 @@ public class LivewallpaperAdapter extends BaseAdapter {
         this.context=context;
         this.list = list;
 
-        DisplayMetrics metrics=context.getResources().getDisplayMetrics();
-        int screenWidth1=metrics.widthPixels;
-        int screenHeight1=metrics.heightPixels;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point=new Point();

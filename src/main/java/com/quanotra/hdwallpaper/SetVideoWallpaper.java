@@ -35,7 +35,7 @@ public class SetVideoWallpaper extends Activity {
 
 
 
-        video1 = (VideoView) findViewById(R.id.video);
+        video1 = findViewById(R.id.video);
         pd = new ProgressDialog(this);
         pd.setMessage("Buffering video please wait...");
         pd.show();

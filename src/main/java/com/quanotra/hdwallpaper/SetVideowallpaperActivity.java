@@ -39,12 +39,12 @@ public class SetVideowallpaperActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_set_videowallpaper);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         videoView.setVideoPath("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/live_1.mp4?alt=media&token=YOUR_DOWNLOAD_TOKEN");
         videoView.requestFocus();
         videoView.start();
-        download = (Button) findViewById(R.id.download);
+        download = findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

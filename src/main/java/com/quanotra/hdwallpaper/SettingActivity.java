@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity {
         adhandle_fb = new AdRequestHandler_Fb(this, this);
         adhandle_fb.requestIntrestial_handler(this);
         //----------fb_banner---------
-        adcontainer = (LinearLayout) findViewById(R.id.adview_container);
+        adcontainer = findViewById(R.id.adview_container);
         fb_banner = new com.facebook.ads.AdView(this,
                 getResources().getString(R.string.facebook_banner),
                 AdSize.BANNER_HEIGHT_50);
@@ -269,24 +269,24 @@ public class SettingActivity extends AppCompatActivity {
         setThemeboolean = mSharedPreference.getBoolean("setWhiteTheme",false);
 
 //        TEXT
-        title = (TextView)findViewById(R.id.title);
-        txtTimer = (TextView)findViewById(R.id.txtTimer);
-        SubtxtTimer = (TextView)findViewById(R.id.SubtxtTimer);
+        title = findViewById(R.id.title);
+        txtTimer = findViewById(R.id.txtTimer);
+        SubtxtTimer = findViewById(R.id.SubtxtTimer);
 
-        txtDarkness = (TextView)findViewById(R.id.txtDarkness);
-        SubtxtDarkness = (TextView)findViewById(R.id.SubtxtDarkness);
+        txtDarkness = findViewById(R.id.txtDarkness);
+        SubtxtDarkness = findViewById(R.id.SubtxtDarkness);
 
-        txtblur = (TextView)findViewById(R.id.txtblur);
-        subtxtblur = (TextView)findViewById(R.id.subtxtblur);
+        txtblur = findViewById(R.id.txtblur);
+        subtxtblur = findViewById(R.id.subtxtblur);
 
-        txtwallpaper = (TextView)findViewById(R.id.txtwallpaper);
-        subtxtwallpaper = (TextView)findViewById(R.id.subtxtwallpaper);
+        txtwallpaper = findViewById(R.id.txtwallpaper);
+        subtxtwallpaper = findViewById(R.id.subtxtwallpaper);
 
-        txtscreenOn = (TextView)findViewById(R.id.txtscreenOn);
-        SubtxtscreenOn = (TextView)findViewById(R.id.SubtxtscreenOn);
+        txtscreenOn = findViewById(R.id.txtscreenOn);
+        SubtxtscreenOn = findViewById(R.id.SubtxtscreenOn);
 
-        txtTheme = (TextView)findViewById(R.id.txtTheme);
-        SubtxtTheme = (TextView)findViewById(R.id.SubtxtTheme);
+        txtTheme = findViewById(R.id.txtTheme);
+        SubtxtTheme = findViewById(R.id.SubtxtTheme);
 
 //        Family Set
         title.setTypeface(normal);
@@ -321,12 +321,12 @@ public class SettingActivity extends AppCompatActivity {
 
 
 //      ImageView:-
-        ic_timer = (ImageView)findViewById(R.id.ic_timer);
-        ic_darkness = (ImageView)findViewById(R.id.ic_darkness);
-        ic_blur = (ImageView)findViewById(R.id.ic_blur);
-        ic_wallpaper = (ImageView)findViewById(R.id.ic_wallpaper);
-        screenOnOFf_ic = (ImageView)findViewById(R.id.screenOnOFf_ic);
-        icTheme = (ImageView)findViewById(R.id.icTheme);
+        ic_timer = findViewById(R.id.ic_timer);
+        ic_darkness = findViewById(R.id.ic_darkness);
+        ic_blur = findViewById(R.id.ic_blur);
+        ic_wallpaper = findViewById(R.id.ic_wallpaper);
+        screenOnOFf_ic = findViewById(R.id.screenOnOFf_ic);
+        icTheme = findViewById(R.id.icTheme);
 
 
 
@@ -338,13 +338,13 @@ public class SettingActivity extends AppCompatActivity {
 
 
 
-        darkenRow = (LinearLayout) findViewById(R.id.tx_darken);
-        // Wallpaper settings live in this named preference file (mode 0 is private). It is
-        // separate from the default preferences that hold the theme flag.
-        preferences = this.getSharedPreferences(this.getString(R.string.pref_label), 0);
-        blurRow = (LinearLayout) findViewById(R.id.tx_blure);
-        timeRow = (LinearLayout) findViewById(R.id.tx_time);
-        changeTheme= (LinearLayout) findViewById(R.id.changeTheme);
+        darkenRow = findViewById(R.id.tx_darken);
+        // Wallpaper settings live in this named, private preference file. It is separate from the
+        // default preferences that hold the theme flag.
+        preferences = this.getSharedPreferences(this.getString(R.string.pref_label), MODE_PRIVATE);
+        blurRow = findViewById(R.id.tx_blure);
+        timeRow = findViewById(R.id.tx_time);
+        changeTheme= findViewById(R.id.changeTheme);
         changeTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +370,7 @@ public class SettingActivity extends AppCompatActivity {
 
             }
         });
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,8 +380,8 @@ public class SettingActivity extends AppCompatActivity {
 
 
 
-        doubleTapToggle = (ToggleButton) findViewById(R.id.double_tap_toggle);
-        screenOnOffToggle = (ToggleButton) findViewById(R.id.scrennOnOFF);
+        doubleTapToggle = findViewById(R.id.double_tap_toggle);
+        screenOnOffToggle = findViewById(R.id.scrennOnOFF);
         // Must run after every view SetTheme touches has been found, including the two toggle
         // buttons just above. Moving it earlier would reach views that are still null.
         SetTheme();
@@ -492,9 +492,9 @@ public class SettingActivity extends AppCompatActivity {
         // All three dialogs reuse the time selector layout and change only the title and the list
         // contents.
         dialog.setContentView(R.layout.dialog_time_selector);
-        TextView t = (TextView)dialog.findViewById(R.id.title);
+        TextView t = dialog.findViewById(R.id.title);
         t.setText("Darkness");
-        ListView lv = (ListView)dialog.findViewById(R.id.time_selector_list_view);
+        ListView lv = dialog.findViewById(R.id.time_selector_list_view);
 
 
         lv.setAdapter(new ArrayAdapter<>(this, R.layout.layout, intensityLabels));
@@ -522,7 +522,7 @@ public class SettingActivity extends AppCompatActivity {
                         colorKey ="DARKENINTENSITYINLIVEWALLPAPER";
                         break;
                     case 2:
-                        color = -12303292;
+                        color = Color.DKGRAY;
                         colorKey ="DARKENINTENSITYINLIVEWALLPAPER";
 
                         break;
@@ -575,8 +575,8 @@ public class SettingActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_time_selector);
-        ListView lv = (ListView)dialog.findViewById(R.id.time_selector_list_view);
-        TextView t = (TextView)dialog.findViewById(R.id.title);
+        ListView lv = dialog.findViewById(R.id.time_selector_list_view);
+        TextView t = dialog.findViewById(R.id.title);
         t.setText("Blur");
         lv.setAdapter(new ArrayAdapter<>(this, R.layout.layout, intensityLabels));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -647,9 +647,9 @@ public class SettingActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_time_selector);
-        TextView t = (TextView)dialog.findViewById(R.id.title);
+        TextView t = dialog.findViewById(R.id.title);
         t.setText("Timer");
-        ListView lv = (ListView)dialog.findViewById(R.id.time_selector_list_view);
+        ListView lv = dialog.findViewById(R.id.time_selector_list_view);
         lv.setAdapter(new ArrayAdapter<>(this, R.layout.layout, timerLabels));
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

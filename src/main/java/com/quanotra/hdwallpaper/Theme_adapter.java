@@ -47,7 +47,7 @@ public class Theme_adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.theme_item, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.theme_image);
+        ImageView imageView = convertView.findViewById(R.id.theme_image);
         try {
             InputStream is = context.getAssets().open("wallpaper_icon/" + list.get(position));
             imageView.setImageBitmap(BitmapFactory.decodeStream(is));

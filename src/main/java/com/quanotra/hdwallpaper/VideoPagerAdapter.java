@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -42,12 +41,8 @@ class VideoPagerAdapter extends PagerAdapter {
 
     public VideoPagerAdapter(Context context, ArrayList<String> arrayList) {
         this.context = context;
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.arrayList = arrayList;
-        this.TabNAme = TabNAme;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
         Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point outPoint = new Point();
         // getRealSize includes the system bars, unlike displayMetrics. For example, it can report
@@ -63,9 +58,8 @@ class VideoPagerAdapter extends PagerAdapter {
     }
 
     public int getCount() {
-        ArrayList<String> list = this.arrayList;
-        if (list != null) {
-            return list.size();
+        if (this.arrayList != null) {
+            return this.arrayList.size();
         }
         return 0;
     }
@@ -77,8 +71,8 @@ class VideoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = this.layoutInflater.inflate(R.layout.video_view_xml, container, false);
-        final UniversalVideoView videoView = (UniversalVideoView) itemView.findViewById(R.id.videoView);
-        final LottieAnimationView intro_lottie_animation_view = (LottieAnimationView) itemView.findViewById(R.id.intro_lottie_animation_view);
+        final UniversalVideoView videoView = itemView.findViewById(R.id.videoView);
+        final LottieAnimationView intro_lottie_animation_view = itemView.findViewById(R.id.intro_lottie_animation_view);
         Log.e("url Data", this.arrayList.get(position));
         videoView.setVideoPath(this.arrayList.get(position));
 

@@ -43,11 +43,11 @@ public class VideoViewPagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view_pager);
 
-        viewpager = (ViewPager) findViewById(R.id.pager);
+        viewpager = findViewById(R.id.pager);
         viewpager.setAdapter(new VideoPagerAdapter(this, LiveWallpaperFragment.VideoLink));
         viewpager.setCurrentItem(getIntent().getIntExtra("id", 0));
 
-        set = (Button) findViewById(R.id.set);
+        set = findViewById(R.id.set);
         set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
