@@ -100,9 +100,9 @@ public class Grid_WallpaperActivity extends Activity {
             this.editor.commit();
         }
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> av, View v, int colopos, long id) {
+            public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                 // Records the tapped position in a shared static before the picker opens.
-                Utils.colopos = colopos;
+                Utils.themePosition = position;
                 Grid_WallpaperActivity.this.pref = Grid_WallpaperActivity.this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                 Grid_WallpaperActivity.this.adpt.notifyDataSetChanged();
                 // servicename is read once per tap. The write in the first branch does not reach

@@ -13,16 +13,16 @@ public class MyApplication extends Application {
 /**
  * Set in attachBaseContext, so getContext() returns null before then.
  */
-private static Context ContextContext;
+private static Context context;
     public static Context getContext(){
-        return ContextContext;
+        return context;
     }
 
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextContext=base;
+        context=base;
         // Must run before any class from a secondary dex file is loaded.
         MultiDex.install(this);
 

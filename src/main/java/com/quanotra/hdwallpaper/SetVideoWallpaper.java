@@ -40,8 +40,8 @@ public class SetVideoWallpaper extends Activity {
         pd.setMessage("Buffering video please wait...");
         pd.show();
         // Plays a local file under external storage in the "Video" folder, named from
-        // Utils.colopos plus "new.mp4".
-        Uri pathvideo = Uri.parse(Environment.getExternalStorageDirectory()+ File.separator+"Video"+File.separator+Utils.colopos+"new.mp4");
+        // Utils.themePosition plus "new.mp4".
+        Uri pathvideo = Uri.parse(Environment.getExternalStorageDirectory()+ File.separator+"Video"+File.separator+Utils.themePosition+"new.mp4");
 
         video1.setVideoURI(pathvideo);
         video1.start();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class Utils {
     public static ArrayList<String> Tabid = new ArrayList<>();
     public static ArrayList<String> Url = new ArrayList<>();
-    public static int colopos;
+    public static int themePosition;
     public static String imagepath;
     public static String videoUrl;
 }

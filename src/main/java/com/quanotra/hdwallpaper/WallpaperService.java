@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Video live wallpaper. It plays the video stored under "uri" in "rajawalisharedprefs", or with
- * none stored <external storage>/Video/<Utils.colopos>new.mp4, looping and silent. A running engine
+ * none stored <external storage>/Video/<Utils.themePosition>new.mp4, looping and silent. A running engine
  * plays a newly stored video once it is shown again or reapplied.
  */
 public class WallpaperService extends android.service.wallpaper.WallpaperService {
@@ -38,7 +38,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         private String storedPath() {
             String path = getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE).getString("uri", null);
             if (path == null) {
-                path = Environment.getExternalStorageDirectory() + File.separator + "Video" + File.separator + Utils.colopos + "new.mp4";
+                path = Environment.getExternalStorageDirectory() + File.separator + "Video" + File.separator + Utils.themePosition + "new.mp4";
             }
             return path;
         }

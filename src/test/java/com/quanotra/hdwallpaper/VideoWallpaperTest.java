@@ -209,7 +209,7 @@ public class VideoWallpaperTest {
 
         // With no stored video it plays the one SetVideoWallpaper plays.
         prefs().edit().remove("uri").commit();
-        Utils.colopos = 2;
+        Utils.themePosition = 2;
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         assertEquals(DataSource.toDataSource(fallback), shadowOf(engine.mediaPlayer).getDataSource());
         // A newly stored video replaces the running one when reapplied or shown again.
@@ -237,7 +237,7 @@ public class VideoWallpaperTest {
         assertEquals(120, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 
         view.performItemClick(null, 2, 2);
-        assertEquals(2, Utils.colopos);
+        assertEquals(2, Utils.themePosition);
         assertPreview(shadowOf(grid).getNextStartedActivity(), WallpaperService.class);
         view.performItemClick(null, 0, 0);
         assertPreview(shadowOf(grid).getNextStartedActivity(), WallpaperService1.class);
@@ -271,7 +271,7 @@ public class VideoWallpaperTest {
 
     @Test
     public void setVideoWallpaperLoopsColoposVideoBehindBufferingDialog() {
-        Utils.colopos = 2;
+        Utils.themePosition = 2;
         SetVideoWallpaper activity = Robolectric.setupActivity(SetVideoWallpaper.class);
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video));
         assertEquals(Environment.getExternalStorageDirectory() + "/Video/2new.mp4", video.getVideoURIString());
