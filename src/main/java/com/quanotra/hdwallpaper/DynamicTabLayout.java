@@ -54,9 +54,9 @@ public class DynamicTabLayout extends AppCompatActivity {
         final int PAGE_COUNT = 2;
         Context context;
 
-        public TabPagerAdapter(FragmentManager fm, Context context2) {
+        public TabPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
-            this.context = context2;
+            this.context = context;
         }
 
         @Override

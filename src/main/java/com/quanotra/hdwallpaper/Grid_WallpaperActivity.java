@@ -1,6 +1,8 @@
 package com.quanotra.hdwallpaper;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +43,7 @@ public class Grid_WallpaperActivity extends Activity {
     ImageView rate;
     ImageView share;
     ArrayList<String> iconList;
-    private String[] listPermission = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private String[] listPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private boolean overlaysPermission;
 
@@ -128,7 +130,7 @@ public class Grid_WallpaperActivity extends Activity {
         });
         this.rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + Grid_WallpaperActivity.this.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Grid_WallpaperActivity.this.getPackageName()));
                 try {
                     Grid_WallpaperActivity.this.startActivity(intent);
                 } catch (Exception e) {
@@ -139,9 +141,9 @@ public class Grid_WallpaperActivity extends Activity {
         this.share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String shareBody = Grid_WallpaperActivity.this.getResources().getString(R.string.app_name);
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
-                sharingIntent.putExtra("android.intent.extra.SUBJECT", shareBody);
-                sharingIntent.putExtra("android.intent.extra.TEXT", "Set Live Wallpaper from this app & get it from google play https://play.google.com/store/apps/details?id=" + Grid_WallpaperActivity.this.getApplicationContext().getPackageName() + "&hl=en");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Set Live Wallpaper from this app & get it from google play https://play.google.com/store/apps/details?id=" + Grid_WallpaperActivity.this.getApplicationContext().getPackageName() + "&hl=en");
                 sharingIntent.setType("text/plain");
                 Grid_WallpaperActivity.this.startActivity(Intent.createChooser(sharingIntent, "Share App"));
             }
@@ -180,17 +182,17 @@ public class Grid_WallpaperActivity extends Activity {
 
     private void setWallpaper() {
         Intent intent = new Intent();
-        intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+        intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         // Opens the system live wallpaper preview for this component, built from the service's
         // package and class name.
-        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(WallpaperService.class.getPackage().getName(), WallpaperService.class.getCanonicalName()));
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(WallpaperService.class.getPackage().getName(), WallpaperService.class.getCanonicalName()));
         startActivity(intent);
     }
 
     private void setWallpaper2() {
         Intent intent = new Intent();
-        intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(WallpaperService1.class.getPackage().getName(), WallpaperService1.class.getCanonicalName()));
+        intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(WallpaperService1.class.getPackage().getName(), WallpaperService1.class.getCanonicalName()));
         startActivity(intent);
     }
 

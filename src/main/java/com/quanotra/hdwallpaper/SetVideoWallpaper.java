@@ -17,7 +17,7 @@ public class SetVideoWallpaper extends Activity {
 
     String video_url = null;
 
-    VideoView video1;
+    VideoView videoView;
     private String FEED_URL = "http://wallpaperapps.example/app/assets/android/livewallpaper/livewallpaper.json";
     Boolean ready = false;
     ProgressDialog pd;
@@ -35,7 +35,7 @@ public class SetVideoWallpaper extends Activity {
 
 
 
-        video1 = findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
         pd = new ProgressDialog(this);
         pd.setMessage("Buffering video please wait...");
         pd.show();
@@ -43,13 +43,13 @@ public class SetVideoWallpaper extends Activity {
         // Utils.themePosition plus "new.mp4".
         Uri pathvideo = Uri.parse(Environment.getExternalStorageDirectory()+ File.separator+"Video"+File.separator+Utils.themePosition+"new.mp4");
 
-        video1.setVideoURI(pathvideo);
-        video1.start();
-        video1.requestFocus();
+        videoView.setVideoURI(pathvideo);
+        videoView.start();
+        videoView.requestFocus();
 
         // Preparation is asynchronous, so the dialog is dismissed only once the player reports
         // ready.
-        video1.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 
         {
             // Close the progress bar and play the video
@@ -57,7 +57,7 @@ public class SetVideoWallpaper extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 pd.dismiss();
-                video1.start();
+                videoView.start();
                 // VideoView has no looping setter, so looping is set on the MediaPlayer it hands
                 // over here.
                 mp.setLooping(true);
