@@ -45,7 +45,7 @@ class VideoPagerAdapter extends PagerAdapter {
         this.arrayList = arrayList;
         Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point outPoint = new Point();
-        // getRealSize includes the system bars, unlike displayMetrics. For example, it can report
+        // getRealSize includes the system bars, unlike DisplayMetrics. For example, it can report
         // 1080x2340 where widthPixels/heightPixels give a smaller height.
         d.getRealSize(outPoint);
 
